@@ -1,0 +1,27 @@
+package ch.wsl.batscope4.lib.eventbus.events.refresh;
+
+import ch.wsl.batscope4.callsview.eventbus.events.refresh.RefreshCallsViewEvent;
+import ch.wsl.batscope4.projectsview.eventbus.events.refresh.RefreshProjectsViewEvent;
+import ch.wsl.batscope4.sequencesview.eventbus.events.refresh.RefreshSequencesViewEvent;
+
+import com.google.common.eventbus.EventBus;
+
+import javax.annotation.Nonnull;
+
+/**
+ * Holder that posts the view refresh events for projects, sequences and calls, in that order.
+ */
+public final class RefreshViewEvent
+{
+    private RefreshViewEvent()
+    {
+    }
+
+    public static void postTo(@Nonnull final EventBus eventBus)
+    {
+        eventBus.post(new RefreshProjectsViewEvent());
+        eventBus.post(new RefreshSequencesViewEvent());
+        eventBus.post(new RefreshCallsViewEvent());
+    }
+
+}

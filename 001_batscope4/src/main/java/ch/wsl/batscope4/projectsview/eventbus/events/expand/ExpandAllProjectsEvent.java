@@ -1,0 +1,7 @@
+package ch.wsl.batscope4.projectsview.eventbus.events.expand;
+
+/**
+ * Raised when all projects in the Projects View should be expanded.
+ */
+public class ExpandAllProjectsEvent {
+}

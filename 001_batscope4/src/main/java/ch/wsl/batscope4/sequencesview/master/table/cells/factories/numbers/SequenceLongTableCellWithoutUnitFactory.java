@@ -1,0 +1,16 @@
+package ch.wsl.batscope4.sequencesview.master.table.cells.factories.numbers;
+
+import ch.wsl.batscope4.sequencesview.sequence.Sequence;
+import ch.wsl.batscope4.util.gui.tables.factories.numbers.LongTableCellWithoutUnitFactory;
+
+/**
+ * A specialized {@link ch.wsl.batscope4.util.gui.tables.factories.numbers.LongTableCellWithoutUnitFactory}
+ * that formats {@link ch.wsl.batscope4.sequencesview.sequence.Sequence}s
+ *
+ * @see ch.wsl.batscope4.util.gui.tables.factories.numbers.LongTableCellWithoutUnitFactory
+ * @see ch.wsl.batscope4.sequencesview.sequence.Sequence
+ */
+public final class SequenceLongTableCellWithoutUnitFactory
+		extends LongTableCellWithoutUnitFactory<Sequence> {
+	// EMPTY
+}

@@ -1,0 +1,15 @@
+package ch.wsl.batscope4.sequencesview.master.table.cells.factories.numbers;
+
+import ch.wsl.batscope4.sequencesview.sequence.Sequence;
+import ch.wsl.batscope4.util.gui.tables.factories.numbers.TemperatureTableCellFactory;
+
+/**
+ * A specialized {@link ch.wsl.batscope4.util.gui.tables.factories.numbers.TemperatureTableCellFactory}
+ * that formats {@link ch.wsl.batscope4.sequencesview.sequence.Sequence}s
+ *
+ * @see ch.wsl.batscope4.util.gui.tables.factories.numbers.TemperatureTableCellFactory
+ * @see ch.wsl.batscope4.sequencesview.sequence.Sequence
+ */
+public final class SequenceTemperatureTableCellFactory extends TemperatureTableCellFactory<Sequence> {
+	// EMPTY
+}

@@ -1,0 +1,73 @@
+package ch.wsl.batscope4.taxonomyview.detail.jaxb.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java class for anonymous complex type.
+ * 
+ * <p>
+ * The following schema fragment specifies the expected content contained within
+ * this class.
+ * 
+ * <pre>
+ * &lt;complexType>
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element ref="{http://batscope4.wsl.ch/taxonomy-detail}audioFile" maxOccurs="unbounded"/>
+ *       &lt;/sequence>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "audioFile" })
+public class AudioFiles {
+
+	// The field name is the element name of each repeated item. The schema asks for at least one,
+	// but the list can still be empty if the document was read without validation or built in
+	// code.
+	@XmlElement(required = true)
+	protected List<AudioFile> audioFile;
+
+	/**
+	 * Gets the value of the audioFile property.
+	 * 
+	 * <p>
+	 * This accessor method returns a reference to the live list, not a snapshot.
+	 * Therefore any modification you make to the returned list will be present
+	 * inside the JAXB object. This is why there is not a <CODE>set</CODE> method
+	 * for the audioFile property.
+	 * 
+	 * <p>
+	 * For example, to add a new item, do as follows:
+	 * 
+	 * <pre>
+	 * getAudioFile().add(newItem);
+	 * </pre>
+	 * 
+	 * 
+	 * <p>
+	 * Objects of the following type(s) are allowed in the list {@link AudioFile }
+	 * 
+	 * 
+	 */
+	public List<AudioFile> getAudioFile() {
+		// Created on first access, so this getter never returns null, even when no audioFile
+		// element was read.
+		if (audioFile == null)
+			audioFile = new ArrayList<>();
+		return this.audioFile;
+	}
+
+}

@@ -1,0 +1,23 @@
+package ch.wsl.batscope4.util.gui.io;
+
+import ch.wsl.batscope4.util.io.SourceChooser;
+import ch.wsl.batscope4.util.io.SourceFileChooser;
+
+import javafx.beans.NamedArg;
+
+import javax.annotation.Nonnull;
+
+/**
+ * Browse opens a SourceFileChooser built from the title, description and extension given to the
+ * constructor.
+ */
+public final class SourceFileChooserHBox extends AbstractFileChooserHBox {
+    public SourceFileChooserHBox(@NamedArg("title") @Nonnull String title, @NamedArg("fileDescription") @Nonnull String fileDescription, @NamedArg("fileExtension") @Nonnull String fileExtension) {
+        super(title, fileDescription, fileExtension);
+    }
+
+    @Override
+    protected SourceChooser buildFileChooser(String title, String fileDescription, String fileExtension) {
+        return new SourceFileChooser(title, fileDescription, fileExtension);
+    }
+}
