@@ -63,11 +63,9 @@ public class Main extends Application {
 	private static Class<?> determineMenuBarConfigClass() {
 		if (PlatformUtil.isMac()) {
 			return MacOsMenuBarConfig.class;
-		} else if (PlatformUtil.isWindows()) {
-			return WindowsMenuBarConfig.class;
 		}
-		// Any platform other than macOS or Windows fails here, before Spring starts.
-		throw new UnsupportedOperationException("OS not supported");
+		// Any platform other than macOS (Windows, Linux, ...) gets the menu bar inside the window.
+		return WindowsMenuBarConfig.class;
 
 	}
 

@@ -59,7 +59,7 @@ public final class TaskManager {
     private ListenableFuture<Void> submitSubTask(@Nonnull final SubTask subTask) {
         // The scheduled event is posted before the task is handed to the pool.
         eventBus.post(new SubTaskScheduledEvent(subTask));
-        return threadPoolTaskExecutor.submitListenable(subTask);
+        return threadPoolTaskExecutor.submitListenable((java.util.concurrent.Callable<Void>) subTask);
     }
 
     /**

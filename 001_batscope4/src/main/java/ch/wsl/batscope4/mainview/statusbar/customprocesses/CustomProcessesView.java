@@ -63,7 +63,7 @@ public class CustomProcessesView extends HBox {
       } else {
         // The selection is cleared before the run starts. Pressing Run again without reselecting
         // shows the "none selected" alert rather than starting a second run.
-        customProcessSelector.select(null);
+        customProcessSelector.select((CustomProcess) null);
         customProcessRunner.run(customProcess);
       }
     }
@@ -97,7 +97,7 @@ public class CustomProcessesView extends HBox {
   @Subscribe
   public final void recordRefreshCustomProcessesEvent(@Nonnull final RefreshCustomProcessesEvent event) {
     customProcessSelector.refresh();
-    customProcessSelector.select(null);
+    customProcessSelector.select((CustomProcess) null);
   }
 
 }

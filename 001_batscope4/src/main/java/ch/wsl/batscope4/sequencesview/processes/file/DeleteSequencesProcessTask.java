@@ -44,7 +44,7 @@ public final class DeleteSequencesProcessTask extends SequenceProcessTask {
                     sequenceDao.deleteSequence(sequence.getId());
 
                     // delete sequence only from filesystem if no other imported file still references it
-                    final String hash = sequence.getSequenceHash();
+                    final byte[] hash = sequence.getSequenceHash();
                     final Integer projectId = sequence.getSequenceParentData().getProjectId();
                     // The check comes after this sequence's row is deleted, so only other
                     // sequences in the same project count. A file shared by several imports is
