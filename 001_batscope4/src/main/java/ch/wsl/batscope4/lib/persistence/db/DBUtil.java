@@ -44,7 +44,7 @@ public class DBUtil {
      * Only these versions have bundled binaries and conf resources. binDirForVersion and
      * getPgVersionFromDataDir reject any other version.
      */
-    public static final List<String> SUPPORTED_POSTGRES_VERSIONS = Arrays.asList("9.6", POSTGRES_NEWEST_VERSION);
+    public static final List<String> SUPPORTED_POSTGRES_VERSIONS = Arrays.asList("9.6", POSTGRES_NEWEST_VERSION, "15");
 
     /**
      * These are defaults that loadDBInitialProperties may overwrite. They are static and shared by
