@@ -1,0 +1,11 @@
+#!/usr/bin/env bash
+# Starts the program from a clean checkout on Debian: builds it, puts Debian's PostgreSQL where the
+# program looks for its binaries (postgres/<version>/bin under the working directory) and runs Main
+# from the compiled classes in 001_batscope4, whose species-sets folder holds the shipped species sets.
+# Run it as an ordinary user: PostgreSQL's initdb refuses root.
+set -euo pipefail
+cd "$(dirname "$0")"
+mvn -q -B install -DskipTests
+cd 001_batscope4
+mkdir -p postgres && ln -sfn /usr/lib/postgresql/15 postgres/15
+exec mvn -q -B exec:java
