@@ -7,5 +7,5 @@ set -euo pipefail
 cd "$(dirname "$0")"
 mvn -q -B install -DskipTests
 cd 001_batscope4
-mkdir -p postgres && ln -sfn /usr/lib/postgresql/15 postgres/15
+mkdir -p postgres && ln -sfn /usr/lib/postgresql/15 postgres/10 && ln -sfn /usr/lib/postgresql/15 postgres/15
 exec mvn -q -B exec:java

@@ -1,0 +1,23 @@
+-- Descriptions of the postbat objects.
+COMMENT ON SCHEMA postbat IS 'Bat call recordings: projects, collections, sequences, calls, taxonomy and species sets';
+COMMENT ON TABLE species_sets IS 'Loaded species set versions, e.g. ch.wsl._.1.2.0';
+COMMENT ON TABLE range_bases IS 'Sources of taxon ranges of a species set; name NONE means no range check';
+COMMENT ON TABLE taxons IS 'Taxonomy tree of the species sets; the ordpath gives the position in the tree';
+COMMENT ON TABLE taxons_ranges IS 'Range polygon of a taxon for a range base';
+COMMENT ON TABLE confidence_intervals IS 'Bandwidth, duration and peak frequency bounds of a species, used for calls.ci_test';
+COMMENT ON TABLE calltypes IS 'Call types named by the classifiers';
+COMMENT ON TABLE projects IS 'Projects; detached projects are archived on disk';
+COMMENT ON TABLE collections IS 'Collections of sequences within a project';
+COMMENT ON TABLE sequences IS 'Recorded sequences; the WAV file is found by sequence_hash';
+COMMENT ON COLUMN sequences.processing_history IS 'Bits from 0: cut, inspected, classified, classification invalid, manual verification, verified, verification invalid, upload marked, upload done, history invalid';
+COMMENT ON COLUMN sequences.classifier_systems IS 'JSON array of the classifier_systems_id used on the sequence';
+COMMENT ON TABLE sequences_auto_classifications IS 'Species found in a sequence from the most likely species of its enabled calls';
+COMMENT ON COLUMN sequences_auto_classifications.poly_distance IS 'Metres from the recording location to the range of the taxon; NULL when inside or unknown';
+COMMENT ON TABLE calls IS 'Calls cut from a sequence, with the inspector features';
+COMMENT ON TABLE calls_raw_classifications IS 'Classifier answers per call type';
+COMMENT ON TABLE calls_auto_classifications IS 'Classifier answers per taxon, derived from the raw answers by update_classifications()';
+COMMENT ON TABLE calls_statistics IS 'Votes of all classifiers per call and taxon';
+COMMENT ON TABLE communities IS 'Municipalities in Switzerland and the areas outside';
+COMMENT ON VIEW sequences_v IS 'Sequences with project, species set, community and SNR of the enabled calls';
+COMMENT ON VIEW calls_v IS 'Calls with their number in the sequence and the species set';
+COMMENT ON VIEW classifications_v IS 'Auto classifications of a call with their raw answers';
