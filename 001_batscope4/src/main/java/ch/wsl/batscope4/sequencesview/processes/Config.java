@@ -12,6 +12,7 @@ import org.springframework.context.annotation.Import;
  */
 @Import(
 		{
+				ch.wsl.batscope4.sequencesview.processes.action.Config.class,
 				ch.wsl.batscope4.sequencesview.processes.categories.Config.class,
 				ch.wsl.batscope4.sequencesview.processes.classifier.Config.class,
 				ch.wsl.batscope4.sequencesview.processes.cutter.Config.class,

@@ -40,15 +40,15 @@ public final class BSAudioStream {
     }
 
     /**
-     * Returns a mono stream of one channel (0-based) of the given stream. A mono stream is
-     * returned as it is.
+     * Returns a mono stream of one channel (1-based, as the import's channel preference counts) of
+     * the given stream. A mono stream is returned as it is.
      */
     public static AudioInputStream extractSingleChannel(@Nonnull AudioInputStream stream, int channel) throws IOException {
         AudioFormat format = stream.getFormat();
         if (format.getChannels() == 1) {
             return stream;
         }
-        if (channel < 0 || channel >= format.getChannels()) {
+        if (channel < 1 || channel > format.getChannels()) {
             throw new IllegalArgumentException("Channel " + channel + " is not in the stream of " + format.getChannels() + " channels");
         }
         int frameSize = format.getFrameSize();
@@ -56,7 +56,7 @@ public final class BSAudioStream {
         byte[] frame = new byte[frameSize];
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         while (stream.readNBytes(frame, 0, frameSize) == frameSize) {
-            out.write(frame, channel * sampleBytes, sampleBytes);
+            out.write(frame, (channel - 1) * sampleBytes, sampleBytes);
         }
         AudioFormat mono = new AudioFormat(format.getEncoding(), format.getSampleRate(), format.getSampleSizeInBits(), 1,
                 sampleBytes, format.getFrameRate(), format.isBigEndian());

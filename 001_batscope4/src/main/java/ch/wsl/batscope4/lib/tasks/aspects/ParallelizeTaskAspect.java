@@ -241,6 +241,7 @@ public final class ParallelizeTaskAspect<T> extends TaskAspect {
 
                     //cancelled by explicit call to future.cancel()
                     if (submittedTask.isCancelled()) {
+                        onCompleted();
                         return;
                     }
 

@@ -12,8 +12,8 @@ import javax.annotation.Nonnull;
 public final class RangeBaseStringConverter extends StringConverter<RangeBase> {
 
     @Override
-    public String toString(@Nonnull final RangeBase object) {
-        return object.getName();
+    public String toString(final RangeBase object) {
+        return object == null ? "" : object.getName();
     }
 
     @Override

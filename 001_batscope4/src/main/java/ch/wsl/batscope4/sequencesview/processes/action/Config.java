@@ -24,7 +24,7 @@ public class Config {
      */
     @Bean
     @Scope(scopeName = ConfigurableBeanFactory.SCOPE_PROTOTYPE)
-    AudiofileActionProcessTask openAudiofileActionTask(
+    AudiofileActionProcessTask openSequenceAudiofileActionTask(
             @Nonnull final TaskBuilder taskBuilder,
         @Nonnull final ProjectHashDirectory projectHashDirectory, @Nonnull final Stage primaryStage,
         @Nonnull final EventBus eventBus) {
@@ -35,7 +35,7 @@ public class Config {
      * Default singleton scope: one process and one argument view serve every request.
      */
     @Bean
-    AudiofileActionProcess audiofileActionProcess(
+    AudiofileActionProcess sequenceAudiofileActionProcess(
         @Nonnull final SequenceProcessTaskFactory factory) {
         return new AudiofileActionProcess(factory);
     }

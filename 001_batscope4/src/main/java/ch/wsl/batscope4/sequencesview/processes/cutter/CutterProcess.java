@@ -181,6 +181,7 @@ public final class CutterProcess implements SequenceProcess {
         private final class CutterStringConverter extends StringConverter<Cutter> {
             @Override
             public String toString(final Cutter object) {
+                if (object == null) return "";
                 return object.getName();
             }
 

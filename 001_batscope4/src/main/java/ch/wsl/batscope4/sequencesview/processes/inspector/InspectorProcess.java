@@ -315,6 +315,7 @@ public final class InspectorProcess implements SequenceProcess {
         private final class InspectorStringConverter extends StringConverter<Inspector> {
             @Override
             public String toString(@Nonnull final Inspector object) {
+                if (object == null) return "";
                 return object.getName();
             }
             @Override

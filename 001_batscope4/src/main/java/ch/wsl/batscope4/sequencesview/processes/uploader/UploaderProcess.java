@@ -198,6 +198,7 @@ public class UploaderProcess implements SequenceProcess {
 
             @Override
             public String toString(final Uploader object) {
+                if (object == null) return "";
                 return object.getName();
             }
 

@@ -9,7 +9,8 @@ import com.google.common.eventbus.EventBus;
 import javax.annotation.Nonnull;
 
 /**
- * Holder that posts the view refresh events for projects, sequences and calls, in that order.
+ * Posts the view refresh events for projects, sequences and calls, in that order, then itself,
+ * which the process log view takes.
  */
 public final class RefreshViewEvent
 {
@@ -22,6 +23,7 @@ public final class RefreshViewEvent
         eventBus.post(new RefreshProjectsViewEvent());
         eventBus.post(new RefreshSequencesViewEvent());
         eventBus.post(new RefreshCallsViewEvent());
+        eventBus.post(new RefreshViewEvent());
     }
 
 }

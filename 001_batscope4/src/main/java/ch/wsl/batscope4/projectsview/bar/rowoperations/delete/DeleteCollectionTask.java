@@ -97,6 +97,7 @@ public final class DeleteCollectionTask extends MainTask {
                    for (final Long sequenceId : affectedSequences) {
                        updateProgress(workDone, totalWork);
                        final Sequence sequence = sequenceDao.getSequence(sequenceId);
+                       sequenceDao.deleteSequence(sequenceId);
                        // Several sequences of one project may share one stored hash. The file is
                        // removed only when no sequence in the same project still uses that hash.
                        if (!sequenceDao.isHashUsedInProject(sequence.getSequenceHash(), sequence.getSequenceParentData().getProjectId())) {

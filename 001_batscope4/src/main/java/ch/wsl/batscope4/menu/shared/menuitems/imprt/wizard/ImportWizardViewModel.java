@@ -129,7 +129,8 @@ public class ImportWizardViewModel {
   }
 
   public final void validateImportPath( @Nonnull final Path sourcePath ) {
-    this.pathValidProperty.set( false );
+    // The wizard's buttons follow this property, so it changes on the FX thread only.
+    PlatformUtils.runOnFxApplicationThread( () -> this.pathValidProperty.set( false ) );
 
     // This starts at 0, so the first progress message always passes the throttle.
     final MutableLong lastProgressRefresh = new MutableLong( 0L );
@@ -155,9 +156,11 @@ public class ImportWizardViewModel {
     // progress text.
     PlatformUtils.runOnFxApplicationThread( () -> this.validLabelProperty.set( progressText.getValue() ) );
     // The path counts as valid only when the importer found at least one collection.
-    this.pathValidProperty.set( !this.importCollections.isEmpty() );
+    PlatformUtils.runOnFxApplicationThread( () -> {
+      this.pathValidProperty.set( !this.importCollections.isEmpty() );
 
-    this.refreshCollections();
+      this.refreshCollections();
+    } );
   }
 
   public void showImportCollectionDirectory( @Nonnull final ImportCollection collection ) {

@@ -30,6 +30,7 @@ public final class ClearClassificationsProcessTask extends SequenceProcessTask {
     public void buildTask(final TaskBuilder builder) {
         builder
                 .withViewRefresh()
+                .withStatisticsRecalculation()
                 .withParallelization(processableSequences, "Clearing classification of Sequence", partition -> {
                     // Each partition gets a new sub-task from the factory, because the sequence
                     // list is held on the sub-task.

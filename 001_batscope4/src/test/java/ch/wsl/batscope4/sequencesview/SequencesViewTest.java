@@ -1,0 +1,216 @@
+package ch.wsl.batscope4.sequencesview;
+
+import ch.wsl.batscope4.lib.filter.persistence.FilterRepository;
+import ch.wsl.batscope4.lib.filter.view.detail.FilterDetailPane;
+import ch.wsl.batscope4.lib.filter.view.menubutton.FilterMenuButton;
+import ch.wsl.batscope4.main.filter.common.model.chain.Operator;
+import ch.wsl.batscope4.sequencesview.detail.map.community.CommunityRepository;
+import ch.wsl.batscope4.sequencesview.detail.map.province.ProvinceRepositoryFacade;
+import ch.wsl.batscope4.sequencesview.eventbus.events.refresh.ReloadAllSequencesCountEvent;
+import ch.wsl.batscope4.sequencesview.eventbus.events.selected.InvertSelectedCheckBoxesEvent;
+import ch.wsl.batscope4.sequencesview.eventbus.events.selected.SelectAllSelectedCheckBoxesEvent;
+import ch.wsl.batscope4.sequencesview.eventbus.events.selected.SelectNoneSelectedCheckBoxesEvent;
+import ch.wsl.batscope4.sequencesview.filter.view.SequencesFilterView;
+import ch.wsl.batscope4.sequencesview.processes.SequenceProcessRun;
+import ch.wsl.batscope4.sequencesview.sequence.SequenceDao;
+import ch.wsl.batscope4.testutil.Program;
+import ch.wsl.batscope4.testutil.Recordings;
+import ch.wsl.batscope4.testutil.Ui;
+import ch.wsl.batscope4.util.gui.components.ApproxCountLabel;
+import ch.wsl.batscope4.lib.filter.model.CountResult;
+import com.google.common.eventbus.EventBus;
+import javafx.application.Platform;
+import javafx.event.Event;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuButton;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.TableCell;
+import javafx.scene.control.TableColumn;
+import javafx.scene.control.TextField;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Jobs C1 to C6 and C18 on two imported recordings: browse, sort, filter, saved filters, ticks, status, counts. */
+class SequencesViewTest {
+
+    private static List<Long> mine;
+    private static long bern;
+    private static long zh;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Program.start();
+        Recordings.Imported rec = SequencesFixture.importSites("C1-C6 " + System.nanoTime());
+        mine = rec.sequenceIds();
+        bern = SequenceProcessRun.sequence(rec, "bern");
+        zh = SequenceProcessRun.sequence(rec, "zh");
+        SequencesFixture.select(mine, bern);
+    }
+
+    @AfterAll
+    static void showAll() throws Exception {
+        Program.onFx(() -> SequenceProcessRun.table().getSortOrder().setAll());
+        SequenceProcessRun.showAll();
+    }
+
+    @Test
+    void aClickOnTheIdHeaderSortsTheRowsInTheDatabase() throws Exception {
+        TableColumn<Long, ?> id = Program.onFx(() -> SequenceProcessRun.table().getColumns().stream()
+                .filter(c -> "sequences_id".equals(c.getUserData())).findFirst().orElseThrow());
+        Program.onFx(() -> {
+            id.setSortType(TableColumn.SortType.DESCENDING);
+            return SequenceProcessRun.table().getSortOrder().setAll(List.of(id));
+        });
+        Program.waitFor(() -> SequencesFixture.shown(mine).equals(List.of(zh, bern)));
+        Program.onFx(() -> {
+            id.setSortType(TableColumn.SortType.ASCENDING);
+            return null;
+        });
+        Program.waitFor(() -> SequencesFixture.shown(mine).equals(List.of(bern, zh)));
+    }
+
+    @Test
+    void everyKindOfSequenceFilterKeepsTheMatchingRecordings() throws Exception {
+        CommunityRepository communities = Program.bean(CommunityRepository.class);
+        expect(List.of(bern), Operator.REGEX, "ber", "SEQUENCE", "Sequence name");
+        expect(List.of(bern), Operator.EQUAL, LocalDate.of(2023, 6, 1), "SEQUENCE", "Recording", "Record date");
+        expect(List.of(bern), Operator.GREATER, 60_000, "SEQUENCE", "Recording", "Samples");
+        expect(List.of(bern), Operator.EQUAL, communities.collect().stream().filter(c -> c.getName().equals("Bern"))
+                .findFirst().orElseThrow(), "SEQUENCE", "Recording", "Community");
+        expect(List.of(zh), Operator.EQUAL, new ProvinceRepositoryFacade(communities).getProvince("Zürich"),
+                "SEQUENCE", "Recording", "Province");
+        Program.bean(SequenceDao.class).getSequence(zh).status().set(false);
+        expect(List.of(zh), Operator.EQUAL, false, "SEQUENCE", "Status");
+        Program.bean(SequenceDao.class).getSequence(zh).status().set(true);
+    }
+
+    /** Clears the filter bar, adds the filter of the menu path, sets its condition, applies, and checks the rows. */
+    static void expect(List<Long> rows, Operator operator, Object value, String... path) throws Exception {
+        SequencesFilterView view = Program.bean(SequencesFilterView.class);
+        Program.onFx(() -> {
+            ((Button) view.lookup("#clearFilterButton")).fire();
+            MenuButton add = (MenuButton) view.lookupAll(".menu-button").stream()
+                    .filter(FilterMenuButton.class::isInstance).findFirst().orElseThrow();
+            List<MenuItem> items = add.getItems();
+            for (String name : Arrays.copyOf(path, path.length - 1)) {
+                items = ((Menu) items.stream().filter(i -> name.equals(i.getText())).findFirst().orElseThrow()).getItems();
+            }
+            items.stream().filter(i -> path[path.length - 1].equals(i.getText())).findFirst().orElseThrow().fire();
+            ((FilterDetailPane) view.lookupAll("*").stream().filter(FilterDetailPane.class::isInstance)
+                    .reduce((a, b) -> b).orElseThrow()).setCondition(operator, value, false);
+            view.apply();
+            return null;
+        });
+        Program.waitFor(() -> SequencesFixture.shown(mine).equals(rows));
+    }
+
+    @Test
+    void aSavedFilterIsOverwrittenLoadedAndDeleted() throws Exception {
+        expect(List.of(zh), Operator.REGEX, "zh", "SEQUENCE", "Sequence name");
+        String name = "h14-" + System.nanoTime() + "/zh";
+        SequencesFilterView view = Program.bean(SequencesFilterView.class);
+        for (int round = 0; round < 2; round++) {
+            Platform.runLater(((Button) view.lookup("#saveFilterButton"))::fire);
+            var dialog = Ui.dialog("Provide a name for the filter.");
+            boolean exists = round == 1;
+            assertEquals(exists, Program.onFx(() -> {
+                ((TextField) dialog.lookup("#nameTextField")).setText(name);
+                boolean blocked = dialog.lookupButton(dialog.getButtonTypes().get(0)).isDisabled();
+                ((CheckBox) dialog.lookup("#overwriteCheckBox")).setSelected(true);
+                return blocked;
+            }));
+            Ui.press(dialog, "Save");
+            Program.waitFor(() -> Program.bean(FilterRepository.class).getPaths().contains(name));
+        }
+        Path file = Program.userPath().resolve("species-sets/example.bats.europe/filters/" + name + ".xml");
+        assertTrue(Files.readString(file).contains("sequence_name"));
+
+        expect(List.of(bern), Operator.REGEX, "ber", "SEQUENCE", "Sequence name");
+        MenuItem saved = Program.waitFor(() -> ((Menu) ((MenuButton) view.lookup("#filterMenuButton")).getItems().stream()
+                .filter(i -> name.startsWith(i.getText() + "/")).findFirst().orElse(null)).getItems().get(0));
+        Program.onFx(() -> {
+            saved.fire();
+            return null;
+        });
+        Program.waitFor(() -> SequencesFixture.shown(mine).equals(List.of(zh)));
+
+        Platform.runLater(() -> Event.fireEvent(saved.getGraphic(), new MouseEvent(MouseEvent.MOUSE_RELEASED, 0, 0, 0, 0,
+                MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null)));
+        Ui.press(Ui.dialog(p -> p.getContentText() != null && p.getContentText().contains(name)), "OK");
+        Program.waitFor(() -> !Files.exists(file));
+    }
+
+    @Test
+    void ticksAndStatusAreStoredAndCounted() throws Exception {
+        SequenceProcessRun.show(mine);
+        EventBus bus = Program.bean(EventBus.class);
+        bus.post(new SelectAllSelectedCheckBoxesEvent());
+        Program.waitFor(() -> selected(bern) && selected(zh) && count("#selectedSequenceCountLabel") == 2);
+        Program.onFx(() -> {
+            cell("#selectedTableColumn", bern).fire();
+            return null;
+        });
+        Program.waitFor(() -> !selected(bern) && count("#selectedSequenceCountLabel") == 1);
+        bus.post(new InvertSelectedCheckBoxesEvent());
+        Program.waitFor(() -> selected(bern) && !selected(zh));
+        bus.post(new SelectNoneSelectedCheckBoxesEvent());
+        Program.waitFor(() -> !selected(bern) && count("#selectedSequenceCountLabel") == 0);
+
+        Program.bean(SequenceDao.class).getSequence(bern).status().set(false);
+        Program.waitFor(() -> count("#enabledSequenceCountLabel") == 1);
+        assertFalse(Program.jdbc().queryForObject("SELECT status FROM postbat.sequences WHERE sequences_id = ?", Boolean.class, bern));
+        Program.bean(SequenceDao.class).getSequence(bern).status().set(true);
+        Program.waitFor(() -> count("#enabledSequenceCountLabel") == 2);
+    }
+
+    private static boolean selected(long id) {
+        return Program.jdbc().queryForObject("SELECT selected FROM postbat.sequences WHERE sequences_id = ?", Boolean.class, id);
+    }
+
+    private static long count(String label) {
+        return ((ApproxCountLabel) SequencesFixture.node(label)).getCount().count;
+    }
+
+    /** The check box that the table shows in the column for the sequence. */
+    private static CheckBox cell(String column, long id) {
+        return (CheckBox) SequenceProcessRun.table().lookupAll(column).stream()
+                .filter(n -> n instanceof TableCell && id == (Long) ((TableCell<?, ?>) n).getTableRow().getItem())
+                .map(n -> ((TableCell<?, ?>) n).getGraphic()).findFirst().orElseThrow();
+    }
+
+    @Test
+    void theRefreshOfTheTotalGivesTheExactCount() throws Exception {
+        Platform.runLater(() -> ((ApproxCountLabel) SequencesFixture.node("#totalSequenceCountLabel")).setCount(null));
+        Program.bean(EventBus.class).post(new ReloadAllSequencesCountEvent(false));
+        CountResult total = Program.waitFor(() -> ((ApproxCountLabel) SequencesFixture.node("#totalSequenceCountLabel")).getCount());
+        assertEquals(CountResult.Quality.CORRECT, total.quality);
+        assertEquals(Program.jdbc().queryForObject("SELECT count(*) FROM postbat.sequences", Long.class), total.count);
+    }
+
+    @Test
+    void aDoubleClickOnTheThumbnailOfASequenceWithoutCallsSaysSo() throws Exception {
+        SequenceProcessRun.show(mine);
+        Node thumbnail = Program.waitFor(() -> SequenceProcessRun.table().lookupAll("#spectrogramTableColumn").stream()
+                .filter(n -> n instanceof TableCell && Long.valueOf(zh).equals(((TableCell<?, ?>) n).getTableRow().getItem()))
+                .map(n -> ((TableCell<?, ?>) n).getGraphic()).filter(g -> g != null).findFirst().orElse(null));
+        Platform.runLater(() -> Event.fireEvent(thumbnail, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0,
+                MouseButton.PRIMARY, 2, false, false, false, false, true, false, false, false, false, false, null)));
+        Ui.press(Ui.dialog(p -> "This sequence has no calls.".equals(p.getContentText())), "OK");
+    }
+}
