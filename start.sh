@@ -8,4 +8,6 @@ cd "$(dirname "$0")"
 mvn -q -B install -DskipTests
 cd 001_batscope4
 mkdir -p postgres && ln -sfn /usr/lib/postgresql/15 postgres/10 && ln -sfn /usr/lib/postgresql/15 postgres/15
+# without a sound card, ALSA's default output is the null device (stubs/alsa)
+[ -e /proc/asound/cards ] && grep -q '^ *[0-9]' /proc/asound/cards || export ALSA_CONFIG_PATH="$(cd .. && pwd)/stubs/alsa/null.conf"
 exec mvn -q -B exec:java

@@ -1,16 +1,27 @@
 package ch.wsl.batscope4.sequencesview;
 
+import ch.wsl.batscope4.lib.filter.view.detail.FilterDetailPane;
+import ch.wsl.batscope4.lib.filter.view.menubutton.FilterMenuButton;
+import ch.wsl.batscope4.main.filter.common.model.chain.Operator;
+import ch.wsl.batscope4.sequencesview.filter.view.SequencesFilterView;
 import ch.wsl.batscope4.sequencesview.processes.SequenceProcessRun;
 import ch.wsl.batscope4.sequencesview.sequence.SelectedSequence;
 import ch.wsl.batscope4.sequencesview.sequence.Sequence;
 import ch.wsl.batscope4.testutil.Program;
 import ch.wsl.batscope4.testutil.Recordings;
 import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuButton;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.ScrollPane;
 import javafx.scene.control.TabPane;
 import javafx.stage.Stage;
+import org.controlsfx.control.MasterDetailPane;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -32,10 +43,14 @@ final class SequencesFixture {
         return Recordings.imported(id, folder);
     }
 
-    /** Shows the Sequences tab with the given sequences and selects one as a click on its row does. */
+    /**
+     * Shows the Sequences tab with the given sequences, its divider in the middle as a user drags it,
+     * and selects one as a click on its row does.
+     */
     static Sequence select(List<Long> shown, long id) throws Exception {
         Program.onFx(() -> {
             ((TabPane) node("#mainViewTabPane")).getSelectionModel().select(1);
+            ((MasterDetailPane) node("#sequenceMasterDetailPane")).setDividerPosition(0.5);
             return null;
         });
         SequenceProcessRun.show(shown);
@@ -57,5 +72,32 @@ final class SequencesFixture {
     @SuppressWarnings("unchecked")
     static <T extends Node> T node(String selector) {
         return (T) Program.bean(Stage.class).getScene().lookup(selector);
+    }
+
+    /** Clears the filter bar, adds the filter of the menu path, sets its condition, applies, and checks the rows. */
+    static void expect(List<Long> mine, List<Long> rows, Operator operator, Object value, String... path) throws Exception {
+        SequencesFilterView view = filterView();
+        Program.onFx(() -> {
+            ((Button) view.lookup("#clearFilterButton")).fire();
+            Node bar = ((ScrollPane) view.getCenter()).getContent();
+            MenuButton add = (MenuButton) bar.lookupAll(".menu-button").stream()
+                    .filter(FilterMenuButton.class::isInstance).findFirst().orElseThrow();
+            List<MenuItem> items = add.getItems();
+            for (String name : Arrays.copyOf(path, path.length - 1)) {
+                items = ((Menu) items.stream().filter(i -> name.equals(i.getText())).findFirst().orElseThrow()).getItems();
+            }
+            items.stream().filter(i -> path[path.length - 1].equals(i.getText())).findFirst().orElseThrow().fire();
+            ((FilterDetailPane) bar.lookupAll("*").stream().filter(FilterDetailPane.class::isInstance)
+                    .reduce((a, b) -> b).orElseThrow()).setCondition(operator, value, false);
+            view.apply();
+            return null;
+        });
+        Program.waitFor(() -> SequencesFixture.shown(mine).equals(rows));
+    }
+
+    /** The filter bar of the Sequences view. */
+    static SequencesFilterView filterView() {
+        return (SequencesFilterView) Program.bean(Stage.class).getScene().getRoot().lookupAll("*").stream()
+                .filter(SequencesFilterView.class::isInstance).findFirst().orElseThrow();
     }
 }

@@ -27,11 +27,13 @@ import javafx.scene.control.CheckBox;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.ScrollPane;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TextField;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.stage.Stage;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -71,6 +73,7 @@ class SequencesViewTest {
 
     @Test
     void aClickOnTheIdHeaderSortsTheRowsInTheDatabase() throws Exception {
+        SequenceProcessRun.show(mine);
         TableColumn<Long, ?> id = Program.onFx(() -> SequenceProcessRun.table().getColumns().stream()
                 .filter(c -> "sequences_id".equals(c.getUserData())).findFirst().orElseThrow());
         Program.onFx(() -> {
@@ -88,43 +91,23 @@ class SequencesViewTest {
     @Test
     void everyKindOfSequenceFilterKeepsTheMatchingRecordings() throws Exception {
         CommunityRepository communities = Program.bean(CommunityRepository.class);
-        expect(List.of(bern), Operator.REGEX, "ber", "SEQUENCE", "Sequence name");
-        expect(List.of(bern), Operator.EQUAL, LocalDate.of(2023, 6, 1), "SEQUENCE", "Recording", "Record date");
-        expect(List.of(bern), Operator.GREATER, 60_000, "SEQUENCE", "Recording", "Samples");
-        expect(List.of(bern), Operator.EQUAL, communities.collect().stream().filter(c -> c.getName().equals("Bern"))
+        SequencesFixture.expect(mine, List.of(bern), Operator.REGEX, "ber", "SEQUENCE", "Sequence name");
+        SequencesFixture.expect(mine, List.of(bern), Operator.EQUAL, LocalDate.of(2023, 6, 1), "SEQUENCE", "Recording", "Record date");
+        SequencesFixture.expect(mine, List.of(bern), Operator.GREATER, 60_000, "SEQUENCE", "Recording", "Samples");
+        SequencesFixture.expect(mine, List.of(bern), Operator.EQUAL, communities.collect().stream().filter(c -> c.getName().equals("Bern"))
                 .findFirst().orElseThrow(), "SEQUENCE", "Recording", "Community");
-        expect(List.of(zh), Operator.EQUAL, new ProvinceRepositoryFacade(communities).getProvince("Zürich"),
+        SequencesFixture.expect(mine, List.of(zh), Operator.EQUAL, new ProvinceRepositoryFacade(communities).getProvince("Zürich"),
                 "SEQUENCE", "Recording", "Province");
-        Program.bean(SequenceDao.class).getSequence(zh).status().set(false);
-        expect(List.of(zh), Operator.EQUAL, false, "SEQUENCE", "Status");
-        Program.bean(SequenceDao.class).getSequence(zh).status().set(true);
-    }
-
-    /** Clears the filter bar, adds the filter of the menu path, sets its condition, applies, and checks the rows. */
-    static void expect(List<Long> rows, Operator operator, Object value, String... path) throws Exception {
-        SequencesFilterView view = Program.bean(SequencesFilterView.class);
-        Program.onFx(() -> {
-            ((Button) view.lookup("#clearFilterButton")).fire();
-            MenuButton add = (MenuButton) view.lookupAll(".menu-button").stream()
-                    .filter(FilterMenuButton.class::isInstance).findFirst().orElseThrow();
-            List<MenuItem> items = add.getItems();
-            for (String name : Arrays.copyOf(path, path.length - 1)) {
-                items = ((Menu) items.stream().filter(i -> name.equals(i.getText())).findFirst().orElseThrow()).getItems();
-            }
-            items.stream().filter(i -> path[path.length - 1].equals(i.getText())).findFirst().orElseThrow().fire();
-            ((FilterDetailPane) view.lookupAll("*").stream().filter(FilterDetailPane.class::isInstance)
-                    .reduce((a, b) -> b).orElseThrow()).setCondition(operator, value, false);
-            view.apply();
-            return null;
-        });
-        Program.waitFor(() -> SequencesFixture.shown(mine).equals(rows));
+        fx(() -> Program.bean(SequenceDao.class).getSequence(zh).status().set(false));
+        SequencesFixture.expect(mine, List.of(zh), Operator.EQUAL, false, "SEQUENCE", "Status");
+        fx(() -> Program.bean(SequenceDao.class).getSequence(zh).status().set(true));
     }
 
     @Test
     void aSavedFilterIsOverwrittenLoadedAndDeleted() throws Exception {
-        expect(List.of(zh), Operator.REGEX, "zh", "SEQUENCE", "Sequence name");
+        SequencesFixture.expect(mine, List.of(zh), Operator.REGEX, "zh", "SEQUENCE", "Sequence name");
         String name = "h14-" + System.nanoTime() + "/zh";
-        SequencesFilterView view = Program.bean(SequencesFilterView.class);
+        SequencesFilterView view = SequencesFixture.filterView();
         for (int round = 0; round < 2; round++) {
             Platform.runLater(((Button) view.lookup("#saveFilterButton"))::fire);
             var dialog = Ui.dialog("Provide a name for the filter.");
@@ -141,11 +124,12 @@ class SequencesViewTest {
         Path file = Program.userPath().resolve("species-sets/example.bats.europe/filters/" + name + ".xml");
         assertTrue(Files.readString(file).contains("sequence_name"));
 
-        expect(List.of(bern), Operator.REGEX, "ber", "SEQUENCE", "Sequence name");
+        SequencesFixture.expect(mine, List.of(bern), Operator.REGEX, "ber", "SEQUENCE", "Sequence name");
         MenuItem saved = Program.waitFor(() -> ((Menu) ((MenuButton) view.lookup("#filterMenuButton")).getItems().stream()
                 .filter(i -> name.startsWith(i.getText() + "/")).findFirst().orElse(null)).getItems().get(0));
         Program.onFx(() -> {
             saved.fire();
+            ((Button) view.lookup("#applyFilterButton")).fire();
             return null;
         });
         Program.waitFor(() -> SequencesFixture.shown(mine).equals(List.of(zh)));
@@ -160,23 +144,29 @@ class SequencesViewTest {
     void ticksAndStatusAreStoredAndCounted() throws Exception {
         SequenceProcessRun.show(mine);
         EventBus bus = Program.bean(EventBus.class);
-        bus.post(new SelectAllSelectedCheckBoxesEvent());
+        fx(() -> bus.post(new SelectAllSelectedCheckBoxesEvent()));
         Program.waitFor(() -> selected(bern) && selected(zh) && count("#selectedSequenceCountLabel") == 2);
-        Program.onFx(() -> {
-            cell("#selectedTableColumn", bern).fire();
-            return null;
-        });
+        CheckBox tick = (CheckBox) cell("#selectedTableColumn", bern);
+        fx(tick::fire);
         Program.waitFor(() -> !selected(bern) && count("#selectedSequenceCountLabel") == 1);
-        bus.post(new InvertSelectedCheckBoxesEvent());
+        fx(() -> bus.post(new InvertSelectedCheckBoxesEvent()));
         Program.waitFor(() -> selected(bern) && !selected(zh));
-        bus.post(new SelectNoneSelectedCheckBoxesEvent());
+        fx(() -> bus.post(new SelectNoneSelectedCheckBoxesEvent()));
         Program.waitFor(() -> !selected(bern) && count("#selectedSequenceCountLabel") == 0);
 
-        Program.bean(SequenceDao.class).getSequence(bern).status().set(false);
+        fx(() -> Program.bean(SequenceDao.class).getSequence(bern).status().set(false));
         Program.waitFor(() -> count("#enabledSequenceCountLabel") == 1);
         assertFalse(Program.jdbc().queryForObject("SELECT status FROM postbat.sequences WHERE sequences_id = ?", Boolean.class, bern));
-        Program.bean(SequenceDao.class).getSequence(bern).status().set(true);
+        fx(() -> Program.bean(SequenceDao.class).getSequence(bern).status().set(true));
         Program.waitFor(() -> count("#enabledSequenceCountLabel") == 2);
+    }
+
+    /** Runs on the FX thread, where the program's own controls run it. */
+    static void fx(Runnable action) throws Exception {
+        Program.onFx(() -> {
+            action.run();
+            return null;
+        });
     }
 
     private static boolean selected(long id) {
@@ -187,17 +177,17 @@ class SequencesViewTest {
         return ((ApproxCountLabel) SequencesFixture.node(label)).getCount().count;
     }
 
-    /** The check box that the table shows in the column for the sequence. */
-    private static CheckBox cell(String column, long id) {
-        return (CheckBox) SequenceProcessRun.table().lookupAll(column).stream()
-                .filter(n -> n instanceof TableCell && id == (Long) ((TableCell<?, ?>) n).getTableRow().getItem())
-                .map(n -> ((TableCell<?, ?>) n).getGraphic()).findFirst().orElseThrow();
+    /** The node that the table shows in the column for the sequence, once it is drawn. */
+    static Node cell(String column, long id) throws Exception {
+        return Program.waitFor(() -> SequenceProcessRun.table().lookupAll(column).stream()
+                .filter(n -> n instanceof TableCell && Long.valueOf(id).equals(((TableCell<?, ?>) n).getTableRow().getItem()))
+                .map(n -> ((TableCell<?, ?>) n).getGraphic()).filter(g -> g != null).findFirst().orElse(null));
     }
 
     @Test
     void theRefreshOfTheTotalGivesTheExactCount() throws Exception {
         Platform.runLater(() -> ((ApproxCountLabel) SequencesFixture.node("#totalSequenceCountLabel")).setCount(null));
-        Program.bean(EventBus.class).post(new ReloadAllSequencesCountEvent(false));
+        fx(() -> Program.bean(EventBus.class).post(new ReloadAllSequencesCountEvent(false)));
         CountResult total = Program.waitFor(() -> ((ApproxCountLabel) SequencesFixture.node("#totalSequenceCountLabel")).getCount());
         assertEquals(CountResult.Quality.CORRECT, total.quality);
         assertEquals(Program.jdbc().queryForObject("SELECT count(*) FROM postbat.sequences", Long.class), total.count);
@@ -206,9 +196,7 @@ class SequencesViewTest {
     @Test
     void aDoubleClickOnTheThumbnailOfASequenceWithoutCallsSaysSo() throws Exception {
         SequenceProcessRun.show(mine);
-        Node thumbnail = Program.waitFor(() -> SequenceProcessRun.table().lookupAll("#spectrogramTableColumn").stream()
-                .filter(n -> n instanceof TableCell && Long.valueOf(zh).equals(((TableCell<?, ?>) n).getTableRow().getItem()))
-                .map(n -> ((TableCell<?, ?>) n).getGraphic()).filter(g -> g != null).findFirst().orElse(null));
+        Node thumbnail = cell("#spectrogramTableColumn", zh);
         Platform.runLater(() -> Event.fireEvent(thumbnail, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0,
                 MouseButton.PRIMARY, 2, false, false, false, false, true, false, false, false, false, false, null)));
         Ui.press(Ui.dialog(p -> "This sequence has no calls.".equals(p.getContentText())), "OK");

@@ -189,7 +189,8 @@ class TaxonomyViewTest {
         link.setUrl(page.toUri().toString());
         InternetInformationTabView tab = Program.onFx(() -> new InternetInformationTabView(link));
         WebView webView = (WebView) tab.getContent();
-        Program.waitFor(() -> webView.getEngine().getLoadWorker().getState() == Worker.State.SUCCEEDED);
+        // WebKit reports the title in its own event, which may come after the load has succeeded.
+        Program.waitFor(() -> webView.getEngine().getLoadWorker().getState() == Worker.State.SUCCEEDED && webView.getEngine().getTitle() != null);
         assertEquals("Myotis page", Program.onFx(() -> webView.getEngine().getTitle()));
 
         link.setUrl("http://bad url");

@@ -19,8 +19,12 @@ import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import javax.sql.DataSource;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -60,13 +64,35 @@ public final class Program {
             }.getHostServices());
             starting.set(ctx);
         });
-        CompletableFuture<ConfigurableApplicationContext> run = CompletableFuture.supplyAsync(app::run);
-        answerWorkspacesDialog(starting);
-        context = run.get(5, TimeUnit.MINUTES);
+        // Registered first, so that a start that fails after PostgreSQL is up leaves no server behind.
         Runtime.getRuntime().addShutdownHook(new Thread(DataSourceFactory::closeDataSource));
+        FileLock lock = startLock();
+        try {
+            CompletableFuture<ConfigurableApplicationContext> run = CompletableFuture.supplyAsync(app::run);
+            answerWorkspacesDialog(starting);
+            context = run.get(5, TimeUnit.MINUTES);
+        } finally {
+            if (lock != null) {
+                lock.channel().close();
+            }
+        }
         context.getBean(MainView.class).init();
         waitFor(() -> context.getBean(Stage.class).isShowing());
         return context;
+    }
+
+    /**
+     * Test programs of runs at the same time on this machine start one at a time: DBUtil.getFreePort
+     * checks a port before PostgreSQL binds it, so two programs starting together may pick the same
+     * one, and the second then uses the first one's server. Null if the lock file cannot be opened.
+     */
+    private static FileLock startLock() {
+        try {
+            return FileChannel.open(Path.of(System.getProperty("java.io.tmpdir"), "bs4-test-start.lock"),
+                    StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** Creates the workspace as the dialog's Create button does after its file chooser, then presses OK. */

@@ -99,7 +99,16 @@ class SettingsMenusTest {
         Ui.press(create, "Create");
         @SuppressWarnings("unchecked")
         ListView<Category> list = (ListView<Category>) Program.waitFor(() -> pane.lookup("#categoriesListView"));
-        Program.waitFor(() -> list.lookupAll(".list-cell").stream().anyMatch(c -> name.equals(((ListCell<?>) c).getText())));
+        // First the data the view shows: the dialog reloads its list once the category is created.
+        Category created = Program.waitFor(() -> list.getItems().stream().filter(c -> name.equals(c.nameProperty().get())).findFirst().orElse(null));
+        // Then a list cell showing it, with the list scrolled to it and laid out here instead of on
+        // a later pulse, which a busy machine may leave out.
+        Program.waitFor(() -> {
+            list.scrollTo(created);
+            list.requestLayout();
+            list.layout();
+            return list.lookupAll(".list-cell").stream().anyMatch(c -> name.equals(((ListCell<?>) c).getText()));
+        });
         int id = Program.jdbc().queryForObject("SELECT categories_id FROM postbat.categories WHERE category_name = ?", Integer.class, name);
 
         Program.onFx(() -> {

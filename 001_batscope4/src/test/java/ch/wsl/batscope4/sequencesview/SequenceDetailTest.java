@@ -1,0 +1,160 @@
+package ch.wsl.batscope4.sequencesview;
+
+import ch.wsl.batscope4.api.util.PlatformUtils;
+import ch.wsl.batscope4.filesystem.ProjectHashDirectory;
+import ch.wsl.batscope4.lib.config.BatScopeConfigManager;
+import ch.wsl.batscope4.sequencesview.detail.map.SequenceMapStackPane;
+import ch.wsl.batscope4.sequencesview.detail.spectrogram.SequenceSpectrogramVBox;
+import ch.wsl.batscope4.sequencesview.processes.SequenceProcessRun;
+import ch.wsl.batscope4.sequencesview.sequence.Sequence;
+import ch.wsl.batscope4.testutil.Program;
+import ch.wsl.batscope4.testutil.Recordings;
+import ch.wsl.batscope4.testutil.Ui;
+import ch.wsl.batscope4.util.gui.spectrogram.ImageGridView;
+import javafx.application.Platform;
+import javafx.beans.property.ObjectProperty;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
+import javafx.scene.control.ProgressBar;
+import javafx.scene.control.ToggleButton;
+import javafx.scene.image.ImageView;
+import javafx.scene.web.WebView;
+import javafx.stage.Stage;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Jobs C7 to C12 on an imported recording: details, spectrogram and zoom, listening, Raven, reveal, map. */
+class SequenceDetailTest {
+
+    /** Where the stand-ins of stubs/ write what they were handed. */
+    private static final Path TMP = Path.of(System.getenv().getOrDefault("TMPDIR", "/tmp"));
+    private static final Path RAVEN = Path.of("../stubs/raven/Raven").toAbsolutePath().normalize();
+
+    private static List<Long> mine;
+    private static Sequence bern;
+    private static String wav;
+
+    /** Starts the program with a user whose generic.properties names the file-manager stand-in for show.audio. */
+    @BeforeAll
+    static void start() throws Exception {
+        Path home = Files.createTempDirectory("bs4-home");
+        System.setProperty("user.home", home.toString());
+        Files.createDirectories(Path.of(PlatformUtils.getUserConfigDir()));
+        Files.writeString(Path.of(PlatformUtils.getGenericProperties()),
+                "show.audio=" + Path.of("../stubs/filemanager/reveal").toAbsolutePath().normalize() + "\n");
+        Program.start();
+        Recordings.Imported rec = SequencesFixture.importSites("C7-C12 " + System.nanoTime());
+        mine = rec.sequenceIds();
+        bern = SequencesFixture.select(mine, SequenceProcessRun.sequence(rec, "bern"));
+        wav = Program.bean(ProjectHashDirectory.class).getSequenceAudioFile(bern).toString();
+    }
+
+    @AfterAll
+    static void showAll() throws Exception {
+        SequenceProcessRun.showAll();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Node> T detail(String selector) {
+        return (T) SequencesFixture.<Node>node("#sequenceMasterDetailPane").lookup(selector);
+    }
+
+    @Test
+    void theRecordingTabShowsTheStoredFacts() throws Exception {
+        SequencesFixture.select(mine, bern.getId());
+        Program.waitFor(() -> SequencesFixture.<Node>node("#sequenceMasterDetailPane").lookupAll(".label").stream()
+                .anyMatch(l -> "46.9500 7.4300".equals(((Label) l).getText())));
+    }
+
+    @Test
+    void theSpectrogramIsDrawnAndOpensInTheZoomDialog() throws Exception {
+        SequencesFixture.select(mine, bern.getId());
+        ImageGridView grid = detail("#spectrogramImageGridView");
+        Program.waitFor(() -> grid.getParent() != null && ((ImageView) grid.getChildren().get(0)).getImage() != null);
+        Platform.runLater(((Button) detail("#spectrogramZoomButton"))::fire);
+        var zoom = Ui.dialog(p -> "Spectrogram Zoom".equals(((Stage) p.getScene().getWindow()).getTitle()));
+        assertTrue(Program.onFx(() -> zoom.lookupAll(".image-view").stream().anyMatch(i -> ((ImageView) i).getImage() != null)));
+        Ui.press(zoom, "OK");
+    }
+
+    @Test
+    void playRunsToTheEndWithTheProgressBarMoving() throws Exception {
+        SequencesFixture.select(mine, bern.getId());
+        ToggleButton play = detail("#playButton");
+        ProgressBar progress = detail("#soundProgressBar");
+        double[] max = {0};
+        Program.onFx(() -> {
+            progress.progressProperty().addListener((o, a, b) -> max[0] = Math.max(max[0], b.doubleValue()));
+            play.fire();
+            return null;
+        });
+        Program.waitFor(() -> max[0] > 0 && !play.isSelected() && progress.getProgress() == 0);
+    }
+
+    @Test
+    void theRavenButtonHandsTheWavToTheConfiguredRaven() throws Exception {
+        ObjectProperty<Path> path = Program.bean(BatScopeConfigManager.class).getUserConfigManager().ravenPathProperty();
+        Path before = path.get();
+        Button raven = detail("#openAudioInRavenButton");
+        try {
+            Program.onFx(() -> { path.set(null); return null; });
+            Platform.runLater(raven::fire);
+            Ui.press(Ui.dialog("Failed to open in Raven"), "OK");
+
+            Program.onFx(() -> { path.set(RAVEN); return null; });
+            Program.onFx(() -> { raven.fire(); return null; });
+            Program.waitFor(() -> log("raven-standin.log").contains(wav));
+
+            Path lite = Files.createSymbolicLink(Files.createTempDirectory("bs4").resolve("RavenLite"), RAVEN);
+            Program.onFx(() -> { path.set(lite); return null; });
+            Program.onFx(() -> { raven.fire(); return null; });
+            Program.waitFor(() -> log("raven-standin.log").contains("--args " + wav + " -viewpreset:\"Spectrogram Only\""));
+
+            Program.onFx(() -> { path.set(RAVEN); return null; });
+            SequenceProcessRun.show(mine);
+            SequenceProcessRun.runOk("Open In Editor", true, c -> { });
+            String all = log("raven-standin.log");
+            for (long id : mine) {
+                Sequence s = Program.bean(ch.wsl.batscope4.sequencesview.sequence.SequenceDao.class).getSequence(id);
+                assertTrue(all.contains(Program.bean(ProjectHashDirectory.class).getSequenceAudioFile(s).toString()));
+            }
+        } finally {
+            Program.onFx(() -> { path.set(before); return null; });
+        }
+    }
+
+    @Test
+    void theFolderButtonRevealsTheWavWithTheShowAudioCommand() throws Exception {
+        SequencesFixture.select(mine, bern.getId());
+        Program.onFx(() -> { ((Button) detail("#showAudioFileButton")).fire(); return null; });
+        Program.waitFor(() -> log("reveal-standin.log").contains(wav));
+    }
+
+    private static String log(String name) throws Exception {
+        Path file = TMP.resolve(name);
+        return Files.exists(file) ? Files.readString(file) : "";
+    }
+
+    @Test
+    void theMapMarksTheRecordingPlaceOrSaysThereIsNoGps() throws Exception {
+        SequencesFixture.select(mine, bern.getId());
+        SequenceMapStackPane map = SequencesFixture.<Node>node("#sequenceMasterDetailPane").lookupAll("*").stream()
+                .filter(SequenceMapStackPane.class::isInstance).map(SequenceMapStackPane.class::cast).findFirst().orElseThrow();
+        WebView web = (WebView) map.lookup(".web-view");
+        assertEquals(46.95, ((Number) Program.waitFor(() -> web.getEngine().executeScript("marker && marker.getLatLng().lat"))).doubleValue(), 1e-9);
+
+        Recordings.Imported plain = Recordings.importNewProject("C12 no GPS " + System.nanoTime());
+        SequencesFixture.select(plain.sequenceIds(), plain.sequenceIds().get(0));
+        Program.waitFor(() -> map.lookup("#noGpsInfoLabel").isVisible());
+        SequencesFixture.select(mine, bern.getId());
+    }
+}
