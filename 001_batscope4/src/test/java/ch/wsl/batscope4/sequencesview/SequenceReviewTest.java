@@ -1,0 +1,192 @@
+package ch.wsl.batscope4.sequencesview;
+
+import ch.wsl.batscope4.lib.config.BatScopeConfigManager;
+import ch.wsl.batscope4.main.filter.common.model.chain.Operator;
+import ch.wsl.batscope4.sequencesview.detail.map.SequenceMapStackPane;
+import ch.wsl.batscope4.sequencesview.detail.sequence.categories.CategoryRepository;
+import ch.wsl.batscope4.sequencesview.detail.sequence.classifications.SequenceAutoClassification;
+import ch.wsl.batscope4.sequencesview.detail.sequence.processing.ProcessingHistory.VerificationState;
+import ch.wsl.batscope4.sequencesview.processes.SequenceProcessRun;
+import ch.wsl.batscope4.sequencesview.sequence.Sequence;
+import ch.wsl.batscope4.sequencesview.sequence.SequenceDao;
+import ch.wsl.batscope4.testutil.Program;
+import ch.wsl.batscope4.testutil.Recordings;
+import ch.wsl.batscope4.testutil.Ui;
+import javafx.application.Platform;
+import javafx.beans.property.StringProperty;
+import javafx.event.Event;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.ListView;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuButton;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.TabPane;
+import javafx.scene.control.TableColumn;
+import javafx.scene.control.TablePosition;
+import javafx.scene.control.TableRow;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextArea;
+import javafx.scene.control.TextField;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.web.WebView;
+import javafx.stage.Stage;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.util.HashSet;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/** Jobs C12 (taxon range), C15, C16 and the classification filters of C2 on cut and classified recordings. */
+class SequenceReviewTest {
+
+    private static List<Long> mine;
+    private static long p;
+    private static long m;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Program.start();
+        Recordings.Imported rec = SequenceProcessRun.importTones("C13-C18 " + System.nanoTime());
+        mine = rec.sequenceIds();
+        p = SequenceProcessRun.sequence(rec, "p");
+        m = SequenceProcessRun.sequence(rec, "m");
+        SequenceProcessRun.classify(mine);
+    }
+
+    @AfterAll
+    static void showAll() throws Exception {
+        SequenceProcessRun.showAll();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Node> T detail(String selector) {
+        return (T) SequencesFixture.<Node>node("#sequenceMasterDetailPane").lookup(selector);
+    }
+
+    /** Selects the sequence and the first row of its classifications table; returns that row. */
+    private static TableRow<SequenceAutoClassification> classification(long id) throws Exception {
+        SequencesFixture.select(mine, id);
+        TableView<SequenceAutoClassification> table = detail("#sequenceStatisticsTableView");
+        return Program.waitFor(() -> {
+            table.getSelectionModel().select(0);
+            return table.lookupAll(".table-row-cell").stream().map(r -> (TableRow<SequenceAutoClassification>) r)
+                    .filter(r -> r.getIndex() == 0 && r.getItem() != null).findFirst().orElse(null);
+        });
+    }
+
+    @Test
+    void aClassificationRowDrawsTheTaxonRangeOnTheMap() throws Exception {
+        classification(p);
+        WebView map = (WebView) SequencesFixture.<Node>node("#sequenceMasterDetailPane").lookupAll("*").stream()
+                .filter(SequenceMapStackPane.class::isInstance).findFirst().orElseThrow().lookup(".web-view");
+        Program.waitFor(() -> map.getEngine().executeScript("dataLayer !== null"));
+    }
+
+    private static List<String> verifications(long id) {
+        return Program.jdbc().queryForList("SELECT rank || ' ' || verifier FROM postbat.sequences_verifications"
+                + " WHERE sequences_id = ? ORDER BY rank, taxons_ordpath", String.class, id);
+    }
+
+    private static Sequence sequence(long id) {
+        return Program.bean(SequenceDao.class).getSequence(id);
+    }
+
+    @Test
+    void verificationsAreAddedRankedRemovedClearedAndReVerified() throws Exception {
+        classification(p);
+        Program.onFx(() -> { Program.bean(BatScopeConfigManager.class).getUserConfigManager().verifierNameProperty().set("Tester"); return null; });
+        TableView<Object> table = detail("#sequenceVerificationsTableView");
+        verifyAs("Chiroptera", "Vespertilionidae", "Myotis", "myotis");
+        verifyAs("Chiroptera", "Vespertilionidae", "Pipistrellus", "pipistrellus");
+        assertEquals(List.of("1 Tester", "2 Tester"), verifications(p));
+
+        Program.onFx(() -> {
+            TableColumn<Object, Number> rank = (TableColumn<Object, Number>) table.getColumns().get(0);
+            table.getSelectionModel().select(1);
+            Event.fireEvent(rank, new TableColumn.CellEditEvent<>(table, new TablePosition<>(table, 1, rank),
+                    TableColumn.editCommitEvent(), 1));
+            return null;
+        });
+        assertEquals(List.of("1 Tester", "1 Tester"), verifications(p));
+        Program.onFx(() -> { table.getSelectionModel().select(0); ((Button) detail("#removeVerificationButton")).fire(); return null; });
+        assertEquals(List.of("1 Tester"), verifications(p));
+        Program.onFx(() -> { ((Button) detail("#clearVerificationsButton")).fire(); return null; });
+        assertEquals(List.of(), verifications(p));
+
+        verifyAs("Chiroptera", "Vespertilionidae", "Myotis", "myotis");
+        SequenceProcessRun.show(List.of(p));
+        SequenceProcessRun.runOk("Classify Sequences", true, c -> { });
+        Program.waitFor(() -> sequence(p).processingHistory().getVerificationState().get() == VerificationState.INVALID_MANUAL);
+        SequencesFixture.select(mine, p);
+        Button reVerify = detail("#reVerifyButton");
+        Program.waitFor(() -> !reVerify.isDisabled());
+        Program.onFx(() -> { reVerify.fire(); return null; });
+        Program.waitFor(() -> sequence(p).processingHistory().getVerificationState().get() == VerificationState.YES_MANUAL);
+    }
+
+    /** Picks the taxon of the path in the "Verify as..." menu. */
+    private static void verifyAs(String... path) throws Exception {
+        Program.onFx(() -> {
+            List<MenuItem> items = ((MenuButton) detail("#taxonSplitMenuButton")).getItems();
+            for (String name : path) {
+                MenuItem item = items.stream().filter(i -> name.equals(i.getText())).findFirst().orElseThrow();
+                if (item instanceof Menu) {
+                    items = ((Menu) item).getItems();
+                } else {
+                    item.fire();
+                }
+            }
+            return null;
+        });
+    }
+
+    @Test
+    void aNewCategoryLabelsTheSequenceAndIsAddedRemovedAndFiltered() throws Exception {
+        String name = "h14 " + System.nanoTime();
+        SequencesFixture.select(mine, p);
+        Node categories = detail("#categoriesListView").getParent();
+        Button create = (Button) categories.lookupAll(".button").stream()
+                .filter(b -> b != detail("#removeCategoryButton")).findFirst().orElseThrow();
+        Platform.runLater(create::fire);
+        var dialog = Ui.dialog("Please enter the name of the new category.");
+        Program.onFx(() -> { ((TextField) dialog.lookup("#nameTextField")).setText(name); return null; });
+        Ui.press(dialog, "Create");
+        Program.waitFor(() -> categories(p).equals(List.of(name)));
+
+        SequencesFixture.select(mine, m);
+        Program.onFx(() -> {
+            ((MenuButton) detail("#categoriesMenuButton")).getItems().stream().filter(i -> name.equals(i.getText()))
+                    .findFirst().orElseThrow().fire();
+            return null;
+        });
+        Program.waitFor(() -> categories(m).equals(List.of(name)));
+        SequencesFixture.expect(mine, mine, Operator.EQUAL, Program.bean(CategoryRepository.class).collect().stream()
+                .filter(c -> name.equals(c.nameProperty().get())).findFirst().orElseThrow(), "SEQUENCE", "Category");
+        SequencesFixture.select(mine, m);
+        Program.onFx(() -> {
+            ((ListView<?>) detail("#categoriesListView")).getSelectionModel().select(0);
+            ((Button) detail("#removeCategoryButton")).fire();
+            return null;
+        });
+        Program.waitFor(() -> categories(m).isEmpty());
+    }
+
+    private static List<String> categories(long id) {
+        return Program.jdbc().queryForList("SELECT category_name FROM postbat.sequences_categories JOIN postbat.categories"
+                + " USING (categories_id) WHERE sequences_id = ?", String.class, id);
+    }
+
+    @Test
+    void classificationAndCallFiltersKeepTheMatchingRecordings() throws Exception {
+        classification(m);
+        TableView<SequenceAutoClassification> table = detail("#sequenceStatisticsTableView");
+        SequenceAutoClassification only34kHz = table.getItems().get(table.getItems().size() - 1);
+        SequencesFixture.expect(mine, List.of(m), Operator.EQUAL, only34kHz.getTaxon(), "SEQUENCE", "Classification", "Auto classified species");
+        SequencesFixture.expect(mine, mine, Operator.GREATER, 0.0, "CALL", "SNR");
+    }
+}
