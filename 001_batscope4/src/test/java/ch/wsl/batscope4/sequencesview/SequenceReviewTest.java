@@ -2,9 +2,12 @@ package ch.wsl.batscope4.sequencesview;
 
 import ch.wsl.batscope4.lib.config.BatScopeConfigManager;
 import ch.wsl.batscope4.main.filter.common.model.chain.Operator;
+import ch.wsl.batscope4.main.taxonomy.Level;
+import ch.wsl.batscope4.main.taxonomy.Taxon;
 import ch.wsl.batscope4.sequencesview.detail.map.SequenceMapStackPane;
 import ch.wsl.batscope4.sequencesview.detail.sequence.categories.CategoryRepository;
 import ch.wsl.batscope4.sequencesview.detail.sequence.classifications.SequenceAutoClassification;
+import ch.wsl.batscope4.sequencesview.detail.sequence.classifications.events.ShowTaxonInTaxonomyViewEvent;
 import ch.wsl.batscope4.sequencesview.detail.sequence.processing.ProcessingHistory.VerificationState;
 import ch.wsl.batscope4.sequencesview.processes.SequenceProcessRun;
 import ch.wsl.batscope4.sequencesview.sequence.Sequence;
@@ -12,9 +15,12 @@ import ch.wsl.batscope4.sequencesview.sequence.SequenceDao;
 import ch.wsl.batscope4.testutil.Program;
 import ch.wsl.batscope4.testutil.Recordings;
 import ch.wsl.batscope4.testutil.Ui;
+import com.google.common.eventbus.EventBus;
 import javafx.application.Platform;
+import javafx.beans.property.DoubleProperty;
 import javafx.beans.property.StringProperty;
 import javafx.event.Event;
+import javafx.geometry.Bounds;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ListView;
@@ -28,10 +34,11 @@ import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
+import javafx.scene.control.TreeView;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.robot.Robot;
 import javafx.scene.web.WebView;
-import javafx.stage.Stage;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -41,7 +48,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** Jobs C12 (taxon range), C15, C16 and the classification filters of C2 on cut and classified recordings. */
+/** Jobs C12 (taxon range), C13 to C18 and the classification filters of C2 on cut and classified recordings. */
 class SequenceReviewTest {
 
     private static List<Long> mine;
@@ -188,5 +195,104 @@ class SequenceReviewTest {
         SequenceAutoClassification only34kHz = table.getItems().get(table.getItems().size() - 1);
         SequencesFixture.expect(mine, List.of(m), Operator.EQUAL, only34kHz.getTaxon(), "SEQUENCE", "Classification", "Auto classified species");
         SequencesFixture.expect(mine, mine, Operator.GREATER, 0.0, "CALL", "SNR");
+    }
+
+    @Test
+    void theClassificationMenuJumpsToTheTaxonAndToItsCallsInTheSequence() throws Exception {
+        TableRow<SequenceAutoClassification> row = classification(m);
+        Taxon taxon = row.getItem().getTaxon();
+        Platform.runLater(() -> row.getContextMenu().getItems().get(0).fire());
+        TabPane tabs = SequencesFixture.node("#mainViewTabPane");
+        TreeView<Taxon> tree = SequencesFixture.node("#taxonomyTreeView");
+        Program.waitFor(() -> tabs.getSelectionModel().getSelectedIndex() == 3
+                && tree.getSelectionModel().getSelectedItem() != null && taxon.equals(tree.getSelectionModel().getSelectedItem().getValue()));
+        Taxon elsewhere = new Taxon("0.999", "Nowhere", Level.GENUS, null);
+        Platform.runLater(() -> Program.bean(EventBus.class).post(new ShowTaxonInTaxonomyViewEvent(elsewhere)));
+        Ui.press(Ui.dialog("Cannot show Taxon 'Nowhere' in Taxonomy View."), "OK");
+
+        classification(m);
+        Taxon only34kHz = Program.onFx(() -> {
+            TableView<SequenceAutoClassification> table = detail("#sequenceStatisticsTableView");
+            table.getSelectionModel().selectLast();
+            return table.getSelectionModel().getSelectedItem().getTaxon();
+        });
+        TableRow<SequenceAutoClassification> lastRow = Program.waitFor(() -> ((TableView<SequenceAutoClassification>) detail("#sequenceStatisticsTableView"))
+                .lookupAll(".table-row-cell").stream().map(r -> (TableRow<SequenceAutoClassification>) r)
+                .filter(r -> r.getItem() != null && only34kHz.equals(r.getItem().getTaxon())).findFirst().orElse(null));
+        Platform.runLater(() -> lastRow.getContextMenu().getItems().get(1).fire());
+        List<Long> assigned = Program.jdbc().queryForList("SELECT calls_id FROM postbat.calls WHERE sequences_id = ?"
+                + " AND most_likely_species <@ ?::ltree", Long.class, m, only34kHz.getOrdpath());
+        Program.waitFor(() -> !assigned.isEmpty() && tabs.getSelectionModel().getSelectedIndex() == 2 && new HashSet<>(calls().getItems()).equals(new HashSet<>(assigned)));
+    }
+
+    @Test
+    void classificationsBelowTheConfidenceThresholdAreHidden() throws Exception {
+        classification(m);
+        TableView<SequenceAutoClassification> table = detail("#sequenceStatisticsTableView");
+        DoubleProperty threshold = Program.bean(BatScopeConfigManager.class).getUserConfigManager().confidenceThresholdProperty();
+        double before = threshold.get();
+        List<Double> all = Program.onFx(() -> table.getItems().stream().map(SequenceAutoClassification::getConfidence).sorted().toList());
+        try {
+            Program.onFx(() -> { threshold.set(all.get(all.size() - 1)); return null; });
+            assertEquals(List.of(all.get(all.size() - 1)), Program.onFx(() -> table.getItems().stream().map(SequenceAutoClassification::getConfidence).toList()));
+        } finally {
+            Program.onFx(() -> { threshold.set(before); return null; });
+        }
+        assertEquals(all.size(), table.getItems().size());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static TableView<Long> calls() {
+        return SequencesFixture.node("#calls");
+    }
+
+    @Test
+    void theVerifyButtonAsksForAVerifierThenVerifiesTheSelectedClassification() throws Exception {
+        classification(m);
+        StringProperty verifier = Program.bean(BatScopeConfigManager.class).getUserConfigManager().verifierNameProperty();
+        Button verify = (Button) detail("#sequenceStatisticsTableView").getParent().getChildrenUnmodifiable().get(0);
+        Program.onFx(() -> { verifier.set(""); return null; });
+        Platform.runLater(verify::fire);
+        Ui.press(Ui.dialog("Verifier not set"), "OK");
+        assertEquals(List.of(), verifications(m));
+        Program.onFx(() -> { verifier.set("Button"); return null; });
+        Platform.runLater(verify::fire);
+        Program.waitFor(() -> verifications(m).equals(List.of("1 Button")));
+        assertEquals(VerificationState.YES_MANUAL, sequence(m).processingHistory().getVerificationState().get());
+        Program.onFx(() -> { ((Button) detail("#clearVerificationsButton")).fire(); return null; });
+    }
+
+    @Test
+    void notesAreStoredWhenAnotherSequenceIsSelected() throws Exception {
+        SequencesFixture.select(mine, p);
+        TextArea notes = detail("#notesTextArea");
+        Ui.press(Ui.dialog(d -> d.getButtonTypes().stream().anyMatch(b -> b.getText().equals("Register later"))), "Register later");
+        // a click as a user's: the reminder no longer blocks the window and the area takes the focus
+        Program.onFx(() -> {
+            Bounds b = notes.localToScreen(notes.getBoundsInLocal());
+            Robot robot = new Robot();
+            robot.mouseMove(b.getCenterX(), b.getCenterY());
+            robot.mouseClick(MouseButton.PRIMARY);
+            return null;
+        });
+        Program.waitFor(notes::isFocused);
+        Program.onFx(() -> {
+            notes.setText("two pipistrelles");
+            return null;
+        });
+        SequencesFixture.select(mine, m);
+        Program.waitFor(() -> "two pipistrelles".equals(Program.jdbc().queryForObject(
+                "SELECT notes FROM postbat.sequences WHERE sequences_id = ?", String.class, p)));
+        assertEquals("", Program.onFx(notes::getText));
+    }
+
+    @Test
+    void aDoubleClickOnTheThumbnailOpensTheCallsOfTheSequence() throws Exception {
+        SequenceProcessRun.show(mine);
+        Node thumbnail = SequencesViewTest.cell("#spectrogramTableColumn", p);
+        Platform.runLater(() -> Event.fireEvent(thumbnail, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0,
+                MouseButton.PRIMARY, 2, false, false, false, false, true, false, false, false, false, false, null)));
+        List<Long> expected = Program.jdbc().queryForList("SELECT calls_id FROM postbat.calls WHERE sequences_id = ?", Long.class, p);
+        Program.waitFor(() -> !expected.isEmpty() && new HashSet<>(calls().getItems()).equals(new HashSet<>(expected)));
     }
 }

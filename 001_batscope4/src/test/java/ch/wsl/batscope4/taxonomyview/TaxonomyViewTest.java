@@ -20,9 +20,11 @@ import javafx.scene.Parent;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.MenuBar;
+import javafx.scene.control.ProgressBar;
 import javafx.scene.control.RadioMenuItem;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
+import javafx.scene.control.ToggleButton;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeView;
 import javafx.scene.image.ImageView;
@@ -133,6 +135,15 @@ class TaxonomyViewTest {
         assertEquals(1, calls.size());
         ImageView spectrogram = node((Parent) calls.get(0), "#spectrogramImageView");
         assertTrue(Program.onFx(() -> spectrogram.getImage().getWidth() > 10 && spectrogram.getImage().getHeight() > 10));
+        ToggleButton play = node((Parent) calls.get(0), "#playButton");
+        ProgressBar progress = node((Parent) calls.get(0), "#soundProgressBar");
+        double[] max = {0};
+        Program.onFx(() -> {
+            progress.progressProperty().addListener((o, a, b) -> max[0] = Math.max(max[0], b.doubleValue()));
+            play.fire();
+            return null;
+        });
+        Program.waitFor(() -> max[0] > 0 && !play.isSelected());
     }
 
     @Test
