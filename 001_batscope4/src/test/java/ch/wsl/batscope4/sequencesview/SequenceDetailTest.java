@@ -28,6 +28,8 @@ import org.junit.jupiter.api.Test;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -91,13 +93,17 @@ class SequenceDetailTest {
         SequencesFixture.select(mine, bern.getId());
         ToggleButton play = detail("#playButton");
         ProgressBar progress = detail("#soundProgressBar");
-        double[] max = {0};
+        Set<Double> between = ConcurrentHashMap.newKeySet();
         Program.onFx(() -> {
-            progress.progressProperty().addListener((o, a, b) -> max[0] = Math.max(max[0], b.doubleValue()));
+            progress.progressProperty().addListener((o, a, b) -> {
+                if (b.doubleValue() > 0 && b.doubleValue() < 1) {
+                    between.add(b.doubleValue());
+                }
+            });
             play.fire();
             return null;
         });
-        Program.waitFor(() -> max[0] > 0 && !play.isSelected() && progress.getProgress() == 0);
+        Program.waitFor(() -> between.size() > 1 && !play.isSelected() && progress.getProgress() == 0);
     }
 
     @Test
