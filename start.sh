@@ -8,6 +8,9 @@ cd "$(dirname "$0")"
 mvn -q -B install -DskipTests
 cd 001_batscope4
 mkdir -p postgres && ln -sfn /usr/lib/postgresql/15 postgres/10 && ln -sfn /usr/lib/postgresql/15 postgres/15
-# without a sound card, ALSA's default output is the null device (stubs/alsa)
-[ -e /proc/asound/cards ] && grep -q '^ *[0-9]' /proc/asound/cards || export ALSA_CONFIG_PATH="$(cd .. && pwd)/stubs/alsa/null.conf"
+# without a sound card, ALSA's default output is a PulseAudio null sink (stubs/alsa)
+if ! { [ -e /proc/asound/cards ] && grep -q '^ *[0-9]' /proc/asound/cards; }; then
+    export ALSA_CONFIG_PATH="$(cd .. && pwd)/stubs/alsa/null.conf"
+    pulseaudio --check 2>/dev/null || pulseaudio --start -n --load=module-null-sink --load=module-native-protocol-unix --exit-idle-time=-1 || true
+fi
 exec mvn -q -B exec:java
