@@ -50,11 +50,11 @@ final class SequencesFixture {
     static Sequence select(List<Long> shown, long id) throws Exception {
         Program.onFx(() -> {
             ((TabPane) node("#mainViewTabPane")).getSelectionModel().select(1);
-            ((MasterDetailPane) node("#sequenceMasterDetailPane")).setDividerPosition(0.5);
             return null;
         });
         SequenceProcessRun.show(shown);
         Program.onFx(() -> {
+            middle();
             SequenceProcessRun.table().getSelectionModel().select(Long.valueOf(id));
             return null;
         });
@@ -62,6 +62,17 @@ final class SequencesFixture {
             Sequence s = Program.bean(SelectedSequence.class).value();
             return s != null && s.getId() == id ? s : null;
         });
+    }
+
+    /**
+     * Puts the master-detail divider in the middle (FX thread): the detail pane keeps its height when
+     * the filter bar grows, so the table above it may have shrunk to nothing. Set twice, so that the
+     * pane moves its divider even when its position property already holds 0.5.
+     */
+    static void middle() {
+        MasterDetailPane pane = node("#sequenceMasterDetailPane");
+        pane.setDividerPosition(0.49);
+        pane.setDividerPosition(0.5);
     }
 
     /** The given sequences that the table shows now, in its order. */

@@ -179,6 +179,7 @@ class SequencesViewTest {
 
     /** The node that the table shows in the column for the sequence, once it is drawn. */
     static Node cell(String column, long id) throws Exception {
+        fx(SequencesFixture::middle);
         return Program.waitFor(() -> SequenceProcessRun.table().lookupAll(column).stream()
                 .filter(n -> n instanceof TableCell && Long.valueOf(id).equals(((TableCell<?, ?>) n).getTableRow().getItem()))
                 .map(n -> ((TableCell<?, ?>) n).getGraphic()).filter(g -> g != null).findFirst().orElse(null));
