@@ -8,6 +8,7 @@ import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.ToggleButton;
+import javafx.scene.layout.Region;
 import javafx.stage.Stage;
 import org.controlsfx.control.MasterDetailPane;
 import org.junit.jupiter.api.BeforeAll;
@@ -58,6 +59,12 @@ class StartTest {
         TabPane tabs = (TabPane) lookup("#mainViewTabPane");
         assertEquals(5, tabs.getTabs().size());
         assertTrue(Program.onFx(() -> Program.bean(Stage.class).getTitle().contains(Program.workspace().toString())));
+        // the tables above the shown detail panes keep their share of the window at the first show
+        for (int tab = 1; tab <= 2; tab++) {
+            int index = tab;
+            Program.onFx(() -> { tabs.getSelectionModel().select(index); return null; });
+            Program.waitFor(() -> ((Region) tabs.lookup(index == 1 ? "#sequences" : "#calls")).getHeight() > 150);
+        }
     }
 
     @Test
