@@ -82,6 +82,8 @@ class SequenceDetailTest {
         SequencesFixture.select(mine, bern.getId());
         ImageGridView grid = detail("#spectrogramImageGridView");
         Program.waitFor(() -> grid.getParent() != null && ((ImageView) grid.getChildren().get(0)).getImage() != null);
+        // with the detail pane at half the window, the call tabs below give way, not the spectrogram
+        assertTrue(Program.onFx(() -> grid.getHeight() >= 100));
         Platform.runLater(((Button) detail("#spectrogramZoomButton"))::fire);
         var zoom = Ui.dialog(p -> "Spectrogram Zoom".equals(((Stage) p.getScene().getWindow()).getTitle()));
         assertTrue(Program.onFx(() -> zoom.lookupAll(".image-view").stream().anyMatch(i -> ((ImageView) i).getImage() != null)));
