@@ -65,11 +65,6 @@ class SequenceDetailTest {
         SequenceProcessRun.showAll();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Node> T detail(String selector) {
-        return (T) SequencesFixture.<Node>node("#sequenceMasterDetailPane").lookup(selector);
-    }
-
     @Test
     void theRecordingTabShowsTheStoredFacts() throws Exception {
         SequencesFixture.select(mine, bern.getId());
@@ -80,11 +75,11 @@ class SequenceDetailTest {
     @Test
     void theSpectrogramIsDrawnAndOpensInTheZoomDialog() throws Exception {
         SequencesFixture.select(mine, bern.getId());
-        ImageGridView grid = detail("#spectrogramImageGridView");
+        ImageGridView grid = SequencesFixture.detail("#spectrogramImageGridView");
         Program.waitFor(() -> grid.getParent() != null && ((ImageView) grid.getChildren().get(0)).getImage() != null);
         // with the detail pane at half the window, the call tabs below give way, not the spectrogram
         assertTrue(Program.onFx(() -> grid.getHeight() >= 100));
-        Platform.runLater(((Button) detail("#spectrogramZoomButton"))::fire);
+        Platform.runLater(((Button) SequencesFixture.detail("#spectrogramZoomButton"))::fire);
         var zoom = Ui.dialog(p -> "Spectrogram Zoom".equals(((Stage) p.getScene().getWindow()).getTitle()));
         assertTrue(Program.onFx(() -> zoom.lookupAll(".image-view").stream().anyMatch(i -> ((ImageView) i).getImage() != null)));
         Ui.press(zoom, "OK");
@@ -93,8 +88,8 @@ class SequenceDetailTest {
     @Test
     void playRunsToTheEndWithTheProgressBarMoving() throws Exception {
         SequencesFixture.select(mine, bern.getId());
-        ToggleButton play = detail("#playButton");
-        ProgressBar progress = detail("#soundProgressBar");
+        ToggleButton play = SequencesFixture.detail("#playButton");
+        ProgressBar progress = SequencesFixture.detail("#soundProgressBar");
         Set<Double> between = ConcurrentHashMap.newKeySet();
         Program.onFx(() -> {
             progress.progressProperty().addListener((o, a, b) -> {
@@ -112,7 +107,7 @@ class SequenceDetailTest {
     void theRavenButtonHandsTheWavToTheConfiguredRaven() throws Exception {
         ObjectProperty<Path> path = Program.bean(BatScopeConfigManager.class).getUserConfigManager().ravenPathProperty();
         Path before = path.get();
-        Button raven = detail("#openAudioInRavenButton");
+        Button raven = SequencesFixture.detail("#openAudioInRavenButton");
         try {
             Program.onFx(() -> { path.set(null); return null; });
             Platform.runLater(raven::fire);
@@ -143,7 +138,7 @@ class SequenceDetailTest {
     @Test
     void theFolderButtonRevealsTheWavWithTheShowAudioCommand() throws Exception {
         SequencesFixture.select(mine, bern.getId());
-        Program.onFx(() -> { ((Button) detail("#showAudioFileButton")).fire(); return null; });
+        Program.onFx(() -> { ((Button) SequencesFixture.detail("#showAudioFileButton")).fire(); return null; });
         Program.waitFor(() -> log("reveal-standin.log").contains(wav));
     }
 

@@ -70,19 +70,19 @@ class SequenceReviewTest {
         SequenceProcessRun.showAll();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Node> T detail(String selector) {
-        return (T) SequencesFixture.<Node>node("#sequenceMasterDetailPane").lookup(selector);
-    }
-
     /** Selects the sequence and the first row of its classifications table; returns that row. */
     private static TableRow<SequenceAutoClassification> classification(long id) throws Exception {
         SequencesFixture.select(mine, id);
-        TableView<SequenceAutoClassification> table = detail("#sequenceStatisticsTableView");
+        return classificationRow(0);
+    }
+
+    /** Selects the row of the classifications table at the index and returns it once it is drawn. */
+    private static TableRow<SequenceAutoClassification> classificationRow(int index) throws Exception {
+        TableView<SequenceAutoClassification> table = SequencesFixture.detail("#sequenceStatisticsTableView");
         return Program.waitFor(() -> {
-            table.getSelectionModel().select(0);
+            table.getSelectionModel().select(index);
             return table.lookupAll(".table-row-cell").stream().map(r -> (TableRow<SequenceAutoClassification>) r)
-                    .filter(r -> r.getIndex() == 0 && r.getItem() != null).findFirst().orElse(null);
+                    .filter(r -> r.getIndex() == index && r.getItem() != null).findFirst().orElse(null);
         });
     }
 
@@ -107,7 +107,7 @@ class SequenceReviewTest {
     void verificationsAreAddedRankedRemovedClearedAndReVerified() throws Exception {
         classification(p);
         Program.onFx(() -> { Program.bean(BatScopeConfigManager.class).getUserConfigManager().verifierNameProperty().set("Tester"); return null; });
-        TableView<Object> table = detail("#sequenceVerificationsTableView");
+        TableView<Object> table = SequencesFixture.detail("#sequenceVerificationsTableView");
         verifyAs("Chiroptera", "Vespertilionidae", "Myotis", "myotis");
         verifyAs("Chiroptera", "Vespertilionidae", "Pipistrellus", "pipistrellus");
         assertEquals(List.of("1 Tester", "2 Tester"), verifications(p));
@@ -120,9 +120,9 @@ class SequenceReviewTest {
             return null;
         });
         assertEquals(List.of("1 Tester", "1 Tester"), verifications(p));
-        Program.onFx(() -> { table.getSelectionModel().select(0); ((Button) detail("#removeVerificationButton")).fire(); return null; });
+        Program.onFx(() -> { table.getSelectionModel().select(0); ((Button) SequencesFixture.detail("#removeVerificationButton")).fire(); return null; });
         assertEquals(List.of("1 Tester"), verifications(p));
-        Program.onFx(() -> { ((Button) detail("#clearVerificationsButton")).fire(); return null; });
+        Program.onFx(() -> { ((Button) SequencesFixture.detail("#clearVerificationsButton")).fire(); return null; });
         assertEquals(List.of(), verifications(p));
 
         verifyAs("Chiroptera", "Vespertilionidae", "Myotis", "myotis");
@@ -130,7 +130,7 @@ class SequenceReviewTest {
         SequenceProcessRun.runOk("Classify Sequences", true, c -> { });
         Program.waitFor(() -> sequence(p).processingHistory().getVerificationState().get() == VerificationState.INVALID_MANUAL);
         SequencesFixture.select(mine, p);
-        Button reVerify = detail("#reVerifyButton");
+        Button reVerify = SequencesFixture.detail("#reVerifyButton");
         Program.waitFor(() -> !reVerify.isDisabled());
         Program.onFx(() -> { reVerify.fire(); return null; });
         Program.waitFor(() -> sequence(p).processingHistory().getVerificationState().get() == VerificationState.YES_MANUAL);
@@ -139,7 +139,7 @@ class SequenceReviewTest {
     /** Picks the taxon of the path in the "Verify as..." menu. */
     private static void verifyAs(String... path) throws Exception {
         Program.onFx(() -> {
-            List<MenuItem> items = ((MenuButton) detail("#taxonSplitMenuButton")).getItems();
+            List<MenuItem> items = ((MenuButton) SequencesFixture.detail("#taxonSplitMenuButton")).getItems();
             for (String name : path) {
                 MenuItem item = items.stream().filter(i -> name.equals(i.getText())).findFirst().orElseThrow();
                 if (item instanceof Menu) {
@@ -156,9 +156,9 @@ class SequenceReviewTest {
     void aNewCategoryLabelsTheSequenceAndIsAddedRemovedAndFiltered() throws Exception {
         String name = "h14 " + System.nanoTime();
         SequencesFixture.select(mine, p);
-        Node categories = detail("#categoriesListView").getParent();
+        Node categories = SequencesFixture.detail("#categoriesListView").getParent();
         Button create = (Button) categories.lookupAll(".button").stream()
-                .filter(b -> b != detail("#removeCategoryButton")).findFirst().orElseThrow();
+                .filter(b -> b != SequencesFixture.detail("#removeCategoryButton")).findFirst().orElseThrow();
         Platform.runLater(create::fire);
         var dialog = Ui.dialog("Please enter the name of the new category.");
         Program.onFx(() -> { ((TextField) dialog.lookup("#nameTextField")).setText(name); return null; });
@@ -167,7 +167,7 @@ class SequenceReviewTest {
 
         SequencesFixture.select(mine, m);
         Program.onFx(() -> {
-            ((MenuButton) detail("#categoriesMenuButton")).getItems().stream().filter(i -> name.equals(i.getText()))
+            ((MenuButton) SequencesFixture.detail("#categoriesMenuButton")).getItems().stream().filter(i -> name.equals(i.getText()))
                     .findFirst().orElseThrow().fire();
             return null;
         });
@@ -176,8 +176,8 @@ class SequenceReviewTest {
                 .filter(c -> name.equals(c.nameProperty().get())).findFirst().orElseThrow(), "SEQUENCE", "Category");
         SequencesFixture.select(mine, m);
         Program.onFx(() -> {
-            ((ListView<?>) detail("#categoriesListView")).getSelectionModel().select(0);
-            ((Button) detail("#removeCategoryButton")).fire();
+            ((ListView<?>) SequencesFixture.detail("#categoriesListView")).getSelectionModel().select(0);
+            ((Button) SequencesFixture.detail("#removeCategoryButton")).fire();
             return null;
         });
         Program.waitFor(() -> categories(m).isEmpty());
@@ -191,7 +191,7 @@ class SequenceReviewTest {
     @Test
     void classificationAndCallFiltersKeepTheMatchingRecordings() throws Exception {
         classification(m);
-        TableView<SequenceAutoClassification> table = detail("#sequenceStatisticsTableView");
+        TableView<SequenceAutoClassification> table = SequencesFixture.detail("#sequenceStatisticsTableView");
         SequenceAutoClassification only34kHz = table.getItems().get(table.getItems().size() - 1);
         SequencesFixture.expect(mine, List.of(m), Operator.EQUAL, only34kHz.getTaxon(), "SEQUENCE", "Classification", "Auto classified species");
         SequencesFixture.expect(mine, mine, Operator.GREATER, 0.0, "CALL", "SNR");
@@ -211,14 +211,9 @@ class SequenceReviewTest {
         Ui.press(Ui.dialog("Cannot show Taxon 'Nowhere' in Taxonomy View."), "OK");
 
         classification(m);
-        Taxon only34kHz = Program.onFx(() -> {
-            TableView<SequenceAutoClassification> table = detail("#sequenceStatisticsTableView");
-            table.getSelectionModel().selectLast();
-            return table.getSelectionModel().getSelectedItem().getTaxon();
-        });
-        TableRow<SequenceAutoClassification> lastRow = Program.waitFor(() -> ((TableView<SequenceAutoClassification>) detail("#sequenceStatisticsTableView"))
-                .lookupAll(".table-row-cell").stream().map(r -> (TableRow<SequenceAutoClassification>) r)
-                .filter(r -> r.getItem() != null && only34kHz.equals(r.getItem().getTaxon())).findFirst().orElse(null));
+        TableView<SequenceAutoClassification> table = SequencesFixture.detail("#sequenceStatisticsTableView");
+        TableRow<SequenceAutoClassification> lastRow = classificationRow(table.getItems().size() - 1);
+        Taxon only34kHz = lastRow.getItem().getTaxon();
         Platform.runLater(() -> lastRow.getContextMenu().getItems().get(1).fire());
         List<Long> assigned = Program.jdbc().queryForList("SELECT calls_id FROM postbat.calls WHERE sequences_id = ?"
                 + " AND most_likely_species <@ ?::ltree", Long.class, m, only34kHz.getOrdpath());
@@ -228,7 +223,7 @@ class SequenceReviewTest {
     @Test
     void classificationsBelowTheConfidenceThresholdAreHidden() throws Exception {
         classification(m);
-        TableView<SequenceAutoClassification> table = detail("#sequenceStatisticsTableView");
+        TableView<SequenceAutoClassification> table = SequencesFixture.detail("#sequenceStatisticsTableView");
         DoubleProperty threshold = Program.bean(BatScopeConfigManager.class).getUserConfigManager().confidenceThresholdProperty();
         double before = threshold.get();
         List<Double> all = Program.onFx(() -> table.getItems().stream().map(SequenceAutoClassification::getConfidence).sorted().toList());
@@ -250,7 +245,7 @@ class SequenceReviewTest {
     void theVerifyButtonAsksForAVerifierThenVerifiesTheSelectedClassification() throws Exception {
         classification(m);
         StringProperty verifier = Program.bean(BatScopeConfigManager.class).getUserConfigManager().verifierNameProperty();
-        Button verify = (Button) detail("#sequenceStatisticsTableView").getParent().getChildrenUnmodifiable().get(0);
+        Button verify = (Button) SequencesFixture.detail("#sequenceStatisticsTableView").getParent().getChildrenUnmodifiable().get(0);
         Program.onFx(() -> { verifier.set(""); return null; });
         Platform.runLater(verify::fire);
         Ui.press(Ui.dialog("Verifier not set"), "OK");
@@ -259,13 +254,13 @@ class SequenceReviewTest {
         Platform.runLater(verify::fire);
         Program.waitFor(() -> verifications(m).equals(List.of("1 Button")));
         assertEquals(VerificationState.YES_MANUAL, sequence(m).processingHistory().getVerificationState().get());
-        Program.onFx(() -> { ((Button) detail("#clearVerificationsButton")).fire(); return null; });
+        Program.onFx(() -> { ((Button) SequencesFixture.detail("#clearVerificationsButton")).fire(); return null; });
     }
 
     @Test
     void notesAreStoredWhenAnotherSequenceIsSelected() throws Exception {
         SequencesFixture.select(mine, p);
-        TextArea notes = detail("#notesTextArea");
+        TextArea notes = SequencesFixture.detail("#notesTextArea");
         Ui.press(Ui.dialog(d -> d.getButtonTypes().stream().anyMatch(b -> b.getText().equals("Register later"))), "Register later");
         // a click as a user's: the reminder no longer blocks the window and the area takes the focus
         Program.onFx(() -> {

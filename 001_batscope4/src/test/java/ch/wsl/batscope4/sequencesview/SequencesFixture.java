@@ -75,6 +75,12 @@ final class SequencesFixture {
         pane.setDividerPosition(0.5);
     }
 
+    /** The node of the Sequences view's detail pane that matches the selector. */
+    @SuppressWarnings("unchecked")
+    static <T extends Node> T detail(String selector) {
+        return (T) node("#sequenceMasterDetailPane").lookup(selector);
+    }
+
     /** The given sequences that the table shows now, in its order. */
     static List<Long> shown(List<Long> mine) {
         return SequenceProcessRun.table().getItems().stream().filter(mine::contains).collect(Collectors.toList());
