@@ -13,4 +13,11 @@ if ! { [ -e /proc/asound/cards ] && grep -q '^ *[0-9]' /proc/asound/cards; }; th
     export ALSA_CONFIG_PATH="$(cd .. && pwd)/stubs/alsa/null.conf"
     pulseaudio --check 2>/dev/null || pulseaudio --start -n --load=module-null-sink --load=module-native-protocol-unix --exit-idle-time=-1 || true
 fi
-exec mvn -q -B exec:java
+# a plain java command, so that uncaught errors reach the program's own handler and its error dialog
+# (exec:java takes them itself); Java's launcher wants JavaFX on the module path for Main
+mvn -q -B dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+fx="$(tr ':' '\n' < target/classpath.txt | grep /org/openjfx/ | paste -sd:)"
+libs="$(tr ':' '\n' < target/classpath.txt | grep -v /org/openjfx/ | paste -sd:)"
+exec java --module-path "$fx" --add-modules ALL-MODULE-PATH \
+    --add-exports javafx.base/com.sun.javafx=ALL-UNNAMED --add-exports javafx.base/com.sun.javafx.runtime=ALL-UNNAMED \
+    --add-opens javafx.graphics/javafx.scene=ALL-UNNAMED -cp "target/classes:$libs" ch.wsl.batscope4.main.Main

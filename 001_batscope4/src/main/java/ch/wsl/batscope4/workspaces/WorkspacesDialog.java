@@ -1,6 +1,7 @@
 package ch.wsl.batscope4.workspaces;
 
 import ch.wsl.batscope4.lib.config.workspaces.WorkspacesManager;
+import ch.wsl.batscope4.lib.persistence.db.DataSourceFactory;
 
 import de.jensd.fx.glyphs.fontawesome.FontAwesomeIcon;
 import de.jensd.fx.glyphs.fontawesome.FontAwesomeIconView;
@@ -144,8 +145,11 @@ public final class WorkspacesDialog {
                 return workspace;
             }
         }
-        // no workspace has been chosen, so the application quits
-        System.exit(0);
+        // no workspace has been chosen, so the application quits. The dialog runs inside Spring's
+        // context refresh, which Spring's shutdown hook would wait for, so the process is halted
+        // after stopping a server that an earlier attempt started.
+        DataSourceFactory.closeDataSource();
+        Runtime.getRuntime().halt(0);
         return null; // never returns
 
     }

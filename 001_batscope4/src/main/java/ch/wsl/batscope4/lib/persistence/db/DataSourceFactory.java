@@ -159,8 +159,9 @@ public class DataSourceFactory
                break;
             }
          } catch (Exception e) {
-            // The dialog blocks until it is answered. Quit ends the process with status 0, and any
-            // other answer retries from the top of the loop.
+            // The dialog blocks until it is answered. Quit stops the server and ends the process
+            // with status 0 (halted, as Spring's shutdown hook would wait for this context refresh),
+            // and any other answer retries from the top of the loop.
             PlatformUtils.runOnFxApplicationThreadAndWait(() -> {
                Alert alert = new Alert(Alert.AlertType.ERROR);
 
@@ -175,7 +176,8 @@ public class DataSourceFactory
 
                alert.getButtonTypes().addAll(new ButtonType("Quit", ButtonBar.ButtonData.CANCEL_CLOSE));
                if (alert.showAndWait().get().getButtonData() == ButtonBar.ButtonData.CANCEL_CLOSE) {
-                  System.exit(0);
+                  closeDataSource();
+                  Runtime.getRuntime().halt(0);
                }
             });
          }
