@@ -51,6 +51,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /** Jobs C1 to C6 and C18 on two imported recordings: browse, sort, filter, saved filters, ticks, status, counts. */
 class SequencesViewTest {
 
+    private static int project;
     private static List<Long> mine;
     private static long bern;
     private static long zh;
@@ -59,6 +60,7 @@ class SequencesViewTest {
     static void start() throws Exception {
         Program.start();
         Recordings.Imported rec = SequencesFixture.importSites("C1-C6 " + System.nanoTime());
+        project = rec.projectId();
         mine = rec.sequenceIds();
         bern = SequenceProcessRun.sequence(rec, "bern");
         zh = SequenceProcessRun.sequence(rec, "zh");
@@ -72,10 +74,9 @@ class SequencesViewTest {
     }
 
     @Test
-    void aClickOnTheIdHeaderSortsTheRowsInTheDatabase() throws Exception {
+    void aClickOnTheIdOrCollectionHeaderSortsTheRowsInTheDatabase() throws Exception {
         SequenceProcessRun.show(mine);
-        TableColumn<Long, ?> id = Program.onFx(() -> SequenceProcessRun.table().getColumns().stream()
-                .filter(c -> "sequences_id".equals(c.getUserData())).findFirst().orElseThrow());
+        TableColumn<Long, ?> id = column("sequences_id");
         Program.onFx(() -> {
             id.setSortType(TableColumn.SortType.DESCENDING);
             return SequenceProcessRun.table().getSortOrder().setAll(List.of(id));
@@ -86,6 +87,29 @@ class SequencesViewTest {
             return null;
         });
         Program.waitFor(() -> SequencesFixture.shown(mine).equals(List.of(bern, zh)));
+
+        // a third recording, imported last, in a collection whose name sorts before "site"
+        Path folder = Files.createTempDirectory("bs4-early");
+        Recordings.writeCalls(folder.resolve("early/x.wav"), 192_000, 0.2);
+        Recordings.runImport(folder, project);
+        List<Long> three = List.of(bern, zh, SequenceProcessRun.sequence(Recordings.imported(project, folder), "x"));
+        SequenceProcessRun.show(three);
+        TableColumn<Long, ?> collection = column("collection_name");
+        Program.onFx(() -> {
+            collection.setSortType(TableColumn.SortType.ASCENDING);
+            return SequenceProcessRun.table().getSortOrder().setAll(List.of(collection));
+        });
+        Program.waitFor(() -> SequencesFixture.shown(three).equals(List.of(three.get(2), bern, zh)));
+        Program.onFx(() -> {
+            collection.setSortType(TableColumn.SortType.DESCENDING);
+            return null;
+        });
+        Program.waitFor(() -> SequencesFixture.shown(three).equals(three));
+    }
+
+    private static TableColumn<Long, ?> column(String sortKey) throws Exception {
+        return Program.onFx(() -> SequenceProcessRun.table().getColumns().stream()
+                .filter(c -> sortKey.equals(c.getUserData())).findFirst().orElseThrow());
     }
 
     @Test

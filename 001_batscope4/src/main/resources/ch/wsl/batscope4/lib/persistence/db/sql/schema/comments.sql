@@ -18,6 +18,5 @@ COMMENT ON TABLE calls_raw_classifications IS 'Classifier answers per call type'
 COMMENT ON TABLE calls_auto_classifications IS 'Classifier answers per taxon, derived from the raw answers by update_classifications()';
 COMMENT ON TABLE calls_statistics IS 'Votes of all classifiers per call and taxon';
 COMMENT ON TABLE communities IS 'Municipalities in Switzerland and the areas outside';
-COMMENT ON VIEW sequences_v IS 'Sequences with project, species set, community and SNR of the enabled calls';
 COMMENT ON VIEW calls_v IS 'Calls with their number in the sequence and the species set';
 COMMENT ON VIEW classifications_v IS 'Auto classifications of a call with their raw answers';

@@ -265,20 +265,8 @@ CREATE TABLE public.wavs (
 
 -- Views. They never show projects_id, because callers join collections USING (collections_id).
 
-CREATE VIEW sequences_v AS
-SELECT s.*,
-       ST_X(s.gpslocation) AS gpslongitude,
-       ST_Y(s.gpslocation) AS gpslatitude,
-       p.project_name,
-       p.species_set_taxonomy_version,
-       (SELECT cm.communities_id FROM communities cm
-         WHERE ST_Intersects(cm.polygon, s.gpslocation) ORDER BY cm.communities_id LIMIT 1) AS communities_id,
-       (SELECT avg(c.snr) FROM calls c WHERE c.sequences_id = s.sequences_id AND c.status) AS avg_snr,
-       (SELECT max(c.snr) FROM calls c WHERE c.sequences_id = s.sequences_id AND c.status) AS max_snr,
-       (SELECT min(c.snr) FROM calls c WHERE c.sequences_id = s.sequences_id AND c.status) AS min_snr
-  FROM sequences s
-  JOIN collections co ON co.collections_id = s.collections_id
-  JOIN projects p ON p.projects_id = co.projects_id;
+-- sequences_v is made by upgrade.sql, which runs right after this file, so that an existing
+-- workspace gets the same view.
 
 -- call_number is the 1-based position of the call in its sequence, ordered by offset.
 CREATE VIEW calls_v AS
