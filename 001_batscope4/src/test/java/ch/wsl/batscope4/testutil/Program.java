@@ -98,10 +98,7 @@ public final class Program {
     /** Creates the workspace as the dialog's Create button does after its file chooser, then presses OK. */
     @SuppressWarnings("unchecked")
     private static void answerWorkspacesDialog(AtomicReference<ConfigurableApplicationContext> starting) throws Exception {
-        DialogPane pane = waitFor(() -> Window.getWindows().stream()
-                .filter(w -> w.getScene() != null && w.getScene().getRoot() instanceof DialogPane
-                        && ((DialogPane) w.getScene().getRoot()).getContent() instanceof WorkspacesDialogView)
-                .map(w -> (DialogPane) w.getScene().getRoot()).findFirst().orElse(null));
+        DialogPane pane = waitFor(Program::workspacesDialog);
         onFx(() -> {
             starting.get().getBean(BatScopeConfigManager.class).getWorkspacesManager().createWorkspace(workspace);
             ListView<Path> list = (ListView<Path>) pane.getContent().lookup("#workspaceListView");
@@ -110,6 +107,14 @@ public final class Program {
             ((Button) pane.lookupButton(ButtonType.OK)).fire();
             return null;
         });
+    }
+
+    /** The workspace dialog's pane while it shows, else null (FX thread). */
+    public static DialogPane workspacesDialog() {
+        return Window.getWindows().stream()
+                .filter(w -> w.getScene() != null && w.getScene().getRoot() instanceof DialogPane
+                        && ((DialogPane) w.getScene().getRoot()).getContent() instanceof WorkspacesDialogView)
+                .map(w -> (DialogPane) w.getScene().getRoot()).findFirst().orElse(null);
     }
 
     public static Path userPath() {

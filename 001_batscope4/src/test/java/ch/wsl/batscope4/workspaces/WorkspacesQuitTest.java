@@ -1,15 +1,15 @@
 package ch.wsl.batscope4.workspaces;
 
 import ch.wsl.batscope4.main.Main;
+import ch.wsl.batscope4.testutil.Program;
 import javafx.application.Platform;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar;
-import javafx.scene.control.DialogPane;
-import javafx.stage.Window;
 import org.junit.jupiter.api.Test;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Optional;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -66,10 +66,7 @@ class WorkspacesQuitTest {
     }
 
     private static void pressQuit() {
-        Window.getWindows().stream()
-                .filter(w -> w.getScene() != null && w.getScene().getRoot() instanceof DialogPane
-                        && ((DialogPane) w.getScene().getRoot()).getContent() instanceof WorkspacesDialogView)
-                .map(w -> (DialogPane) w.getScene().getRoot()).findFirst()
+        Optional.ofNullable(Program.workspacesDialog())
                 .ifPresent(pane -> pane.getButtonTypes().stream()
                         .filter(type -> type.getButtonData() == ButtonBar.ButtonData.CANCEL_CLOSE).findFirst()
                         .ifPresent(quit -> {
