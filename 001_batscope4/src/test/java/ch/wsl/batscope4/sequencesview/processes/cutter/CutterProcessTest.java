@@ -76,6 +76,8 @@ class CutterProcessTest {
         classify(rec.sequenceIds());
         CallDao callDao = Program.bean(CallDao.class);
         Call old = callDao.getCall(callDao.getCallIdsForSequence(id)).get(0);
+        ProjectHashDirectory files = Program.bean(ProjectHashDirectory.class);
+        assertNotNull(files.getCallFilteredSpectrogram(old));
         List<Map<String, Object>> before = calls(id);
 
         runOk("Cut into Calls", true, controls -> { });
@@ -83,7 +85,9 @@ class CutterProcessTest {
         List<Map<String, Object>> after = calls(id);
         assertEquals(before.size(), after.size());
         assertTrue(after.stream().noneMatch(before::contains));
-        assertNull(Program.bean(ProjectHashDirectory.class).getCallFilteredSpectrogram(old));
+        // the old call's file is gone: the image read above (as the Calls table does) is dropped, so the file is read again
+        old.invalidateSpectrogramCache();
+        assertNull(files.getCallFilteredSpectrogram(old));
         assertEquals(InspectionState.NO, history(id).getInspectionState().get());
         assertEquals(ClassificationState.NO, history(id).getClassificationState().get());
         assertEquals(0, Program.jdbc().queryForObject("SELECT count(*) FROM postbat.sequences_auto_classifications"
