@@ -98,9 +98,10 @@ class UploaderProcessTest {
             Program.bean(EventBus.class).post(new ExecuteSequenceProcessTaskOnFilteredEvent(task));
             assertEquals(Worker.State.SUCCEEDED, waitDone(task));
 
-            Program.waitFor(() -> history(p).getUploadState().get() == UploadState.YES);
+            // the upload loop sets the state, then posts the log line: wait for the later one
+            Program.waitFor(() -> log.contains("Uploaded sequence " + p));
+            assertEquals(UploadState.YES, history(p).getUploadState().get());
             assertTrue(Files.size(folder.resolve(p + ".wav")) > 0);
-            assertTrue(log.contains("Uploaded sequence " + p));
             // "m" was not verified: not marked
             assertEquals(UploadState.NO, history(m).getUploadState().get());
             assertEquals("Local Folder Uploader @ 4.0.0", Program.jdbc().queryForObject("SELECT u.upload_systems_name"
@@ -126,8 +127,8 @@ class UploaderProcessTest {
         });
         Program.bean(EventBus.class).post(new UploadMarkedEvent());
 
-        Program.waitFor(() -> history(id).getUploadState().get() == UploadState.INVALID);
-        assertTrue(log.contains("Failed to upload sequence " + id));
+        Program.waitFor(() -> log.contains("Failed to upload sequence " + id));
+        assertEquals(UploadState.INVALID, history(id).getUploadState().get());
         assertFalse(Files.exists(folder.resolve(id + ".wav")));
     }
 }

@@ -79,10 +79,14 @@ class VerificationProcessesTest {
     void locationPassSkipsSpeciesWhoseRangeTheRecordingLiesOutside() throws Exception {
         Program.jdbc().update("UPDATE postbat.sequences SET gpslocation = ST_SetSRID(ST_MakePoint(100, 0), 4326)"
                 + " WHERE sequences_id = ?", m);
-        // the recalculation a statistics-dirty event starts gives the range distances
+        // the recalculation a statistics-dirty event starts gives the range distances; the pass reads
+        // them from the cached sequence, which the task's view refresh reloads after the database
         Program.bean(EventBus.class).post(new StatisticsDirtyEvent());
-        Program.waitFor(() -> Program.jdbc().queryForObject("SELECT bool_and(poly_distance > 0)"
-                + " FROM postbat.sequences_auto_classifications WHERE sequences_id = ?", Boolean.class, m));
+        Program.waitFor(() -> {
+            List<Double> distances = Program.bean(SequenceDao.class).getSequence(m).autoClassifications().stream()
+                    .map(a -> a.getPolyDistance()).toList();
+            return !distances.isEmpty() && distances.stream().allMatch(d -> d != null && d > 0);
+        });
 
         runOk("Verify First, Location Pass", true, controls -> { });
         assertEquals(List.of(), verifications(m));
