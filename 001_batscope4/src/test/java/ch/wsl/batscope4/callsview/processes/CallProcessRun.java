@@ -53,11 +53,18 @@ public final class CallProcessRun {
         return calls;
     }
 
-    /** Ticks exactly the given ones of the shown calls. */
-    public static void tick(List<Long> shown, List<Long> ticked) {
+    /**
+     * Ticks exactly the given ones of the shown calls, on the FX thread as the view's ticks are. From
+     * another thread, a call the table's cells load meanwhile keeps its old tick in the cache, and
+     * the next tick of that call writes nothing.
+     */
+    public static void tick(List<Long> shown, List<Long> ticked) throws Exception {
         CallDao dao = Program.bean(CallDao.class);
-        dao.updateCallSelection(shown, false);
-        dao.updateCallSelection(ticked, true);
+        Program.onFx(() -> {
+            dao.updateCallSelection(shown, false);
+            dao.updateCallSelection(ticked, true);
+            return null;
+        });
     }
 
     /** Picks the process by name, presses a run button and returns the posted task (null if none) without waiting for it. */

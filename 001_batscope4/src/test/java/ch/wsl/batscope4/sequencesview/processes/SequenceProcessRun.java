@@ -132,11 +132,14 @@ public final class SequenceProcessRun {
         return Program.bean(SequencesTableViewController.class).getRoot();
     }
 
-    /** Ticks exactly the given ones of the shown sequences. */
-    public static void tick(List<Long> shown, List<Long> ticked) {
+    /** Ticks exactly the given ones of the shown sequences, on the FX thread as the view's ticks are (see CallProcessRun.tick). */
+    public static void tick(List<Long> shown, List<Long> ticked) throws Exception {
         SequenceDao dao = Program.bean(SequenceDao.class);
-        dao.updateSequenceSelection(shown, false);
-        dao.updateSequenceSelection(ticked, true);
+        Program.onFx(() -> {
+            dao.updateSequenceSelection(shown, false);
+            dao.updateSequenceSelection(ticked, true);
+            return null;
+        });
     }
 
     /**
