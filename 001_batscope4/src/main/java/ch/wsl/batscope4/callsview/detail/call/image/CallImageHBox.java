@@ -57,6 +57,12 @@ public final class CallImageHBox extends HBox implements FxmlLoadable {
      */
     private final IntegerProperty validImagesCounterProperty = new SimpleIntegerProperty(3);
 
+    /**
+     * The call whose original spectrogram was last requested. Callbacks for any other call are
+     * ignored.
+     */
+    private Call requestedOriginalCall;
+
     @FXML
     private BinnedFeaturesGridView binnedCallFeaturesGridView;
 
@@ -185,10 +191,14 @@ public final class CallImageHBox extends HBox implements FxmlLoadable {
 
     private void updateOriginalCallSpectrogramImage(@Nonnull final Call call) {
         showLoadingImageForOriginalCall();
+        requestedOriginalCall = call;
 
         // The callback receives null when no spectrogram image exists, which shows the not-found
         // placeholder in slot 0.
         projectHashDirectory.getCallSpectrogramImageASync(call, spectrogram -> {
+            if (call != requestedOriginalCall) {
+                return;
+            }
             if (spectrogram != null) {
                 originalCallSpectrogramImageGridView.setImage(spectrogram);
                 showImageForOriginalCall();
