@@ -72,7 +72,7 @@ public final class CallsFilterView extends FilterView {
 
     @Override
     public FilterEvent createDeterminePreviewCountEvent(boolean estimate) {
-        return new DeterminePreviewCallCountEvent(true);
+        return new DeterminePreviewCallCountEvent(estimate);
     }
 
 }
