@@ -16,6 +16,7 @@ import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TableColumnBase;
+import javafx.scene.control.TableView;
 import javafx.scene.control.TreeTableView;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
@@ -24,6 +25,7 @@ import org.controlsfx.control.PropertySheet;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -148,13 +150,14 @@ class SettingsMenusTest {
         return table.getColumns().stream().map(TableColumnBase::getId).toList();
     }
 
-    private static void enable(boolean enabled) throws Exception {
+    /** Ticks or unticks the named columns in Edit > Manage Table Columns... and presses OK. */
+    private static void enable(boolean enabled, String... names) throws Exception {
         Ui.menu("Edit", "Manage Table Columns...");
         DialogPane pane = Ui.dialog("Check the table columns you want to enable in the corresponding view.");
         Program.onFx(() -> {
             for (Node sheet : pane.lookupAll(".property-sheet")) {
                 ((PropertySheet) sheet).getItems().stream()
-                        .filter(i -> i.getName().startsWith("Creator:") || i.getName().startsWith("Exception:"))
+                        .filter(i -> Arrays.stream(names).anyMatch(n -> i.getName().startsWith(n + ":")))
                         .forEach(i -> i.setValue(enabled));
             }
             return null;
@@ -165,9 +168,18 @@ class SettingsMenusTest {
     @Test
     void untickedColumnsLeaveTheirTables() throws Exception {
         assertTrue(Program.onFx(() -> columns(0).contains("createTreeTableColumn") && columns(4).contains("throwableTableColumn")));
-        enable(false);
+        enable(false, "Creator", "Exception");
         Program.waitFor(() -> !columns(0).contains("createTreeTableColumn") && !columns(4).contains("throwableTableColumn"));
-        enable(true);
+        enable(true, "Creator", "Exception");
         Program.waitFor(() -> columns(0).contains("createTreeTableColumn") && columns(4).contains("throwableTableColumn"));
+    }
+
+    @Test
+    void anInspectorFeatureColumnOfTheCallsTableComesBackWhenTickedAgain() throws Exception {
+        TableView<?> calls = Program.onFx(() -> (TableView<?>) Program.bean(Stage.class).getScene().lookup("#calls"));
+        enable(false, "TrajectoryAvgCurvBin5");
+        Program.waitFor(() -> calls.getColumns().stream().noneMatch(c -> "TrajectoryAvgCurvBin5".equals(c.getId())));
+        enable(true, "TrajectoryAvgCurvBin5");
+        Program.waitFor(() -> calls.getColumns().stream().anyMatch(c -> c != null && "TrajectoryAvgCurvBin5".equals(c.getId())));
     }
 }

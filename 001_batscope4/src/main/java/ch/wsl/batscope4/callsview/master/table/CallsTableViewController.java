@@ -148,7 +148,7 @@ public final class CallsTableViewController {
         initRowFactory();
         // Must run before refreshView(), which removes disabled columns; stored later, those
         // columns could not be re-added. Only the FXML-declared columns are present here. Feature
-        // columns are added afterwards by initColumns and are not in the mapping.
+        // columns are added afterwards by initColumns, which puts them in the mapping itself.
         storeTableColumns();
         initColumns();
         refreshView();
@@ -285,6 +285,7 @@ public final class CallsTableViewController {
             inspectorFeatureColumn.setCellValueFactory(param -> new SimpleObjectProperty<>(callDao.getCall(param.getValue()).getInspectorFeature(inspectorFeature)));
             inspectorFeatureColumn.setCellFactory(new CallFeatureTableCellFactory());
             callsTableView.getColumns().add(inspectorFeatureColumn);
+            completeTableColumnMapping.put(inspectorFeatureColumn.getId(), inspectorFeatureColumn);
         }
     }
 
