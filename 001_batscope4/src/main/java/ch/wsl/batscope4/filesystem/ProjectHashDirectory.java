@@ -63,7 +63,7 @@ public class ProjectHashDirectory {
 		// Build spectrogram thread pool
 		Integer limit = PlatformUtils.getCPULimit(PlatformUtils.GenericProperties.MaxCPU_Project);
 		if(limit != null) {
-			if(limit < 0) limit = Runtime.getRuntime().availableProcessors() - limit;
+			if(limit < 0) limit = Runtime.getRuntime().availableProcessors() + limit;
 			if(limit > 0) {
 				PlatformUtils.maxCPU_Project = limit;
 				logger.info("Projects: use {} CPUs", PlatformUtils.maxCPU_Project);
