@@ -34,10 +34,11 @@ public final class FilterBlock {
     }
 
     public String getSql(@Nonnull final Entity entity) {
-        return filterChainList.isEmpty() ? "True" : filterChainList.stream()
+        final List<String> sqlList = filterChainList.stream()
                 .filter(filterChain -> filterChain.hasTail() && filterChain.hasValue() && filterChain.hasOperator())
                 .map(filterChain -> filterChain.getSql(entity))
-                .collect(Collectors.joining(" OR ", "(", ")"));
+                .collect(Collectors.toList());
+        return sqlList.isEmpty() ? "True" : sqlList.stream().collect(Collectors.joining(" OR ", "(", ")"));
     }
 
     public List<FilterChain> getFilterChainList() {
