@@ -131,13 +131,15 @@ public final class FilterRepository {
     // Percent-encodes characters that are not safe in file names and resolves the result in the filters directory.
     private Path escapeSavePath(@Nonnull final String filterPath) {
         StringBuffer filenameBuffer = new StringBuffer(20);
-        // Letters, digits, '_', '-' and '/' are kept. Any other character becomes '%' plus its hex
-        // code. For example, "a b.c" becomes "a%20b%2ec.xml".
+        // Letters, digits, '_', '-' and '/' are kept. Any other character becomes '%' plus its
+        // two-digit hex code, or "%u" plus four hex digits above 0xff. For example, "a b.c" becomes
+        // "a%20b%2ec.xml".
         Matcher matcher = Pattern.compile("[^A-Za-z0-9_\\-/]").matcher(filterPath);
 
         while (matcher.find())
-            matcher.appendReplacement(filenameBuffer,
-                    '%' + Integer.toHexString(matcher.group(0).charAt(0)).substring(0, 2));
+            matcher.appendReplacement(filenameBuffer, matcher.group(0).charAt(0) <= 0xFF
+                    ? String.format("%%%02x", (int) matcher.group(0).charAt(0))
+                    : String.format("%%u%04x", (int) matcher.group(0).charAt(0)));
         matcher.appendTail(filenameBuffer);
         filenameBuffer.append(".xml");
 
@@ -150,10 +152,10 @@ public final class FilterRepository {
      */
     public String unescapeSavePath(@Nonnull final Path savePath) {
         StringBuffer filenameBuffer = new StringBuffer(20);
-        Matcher matcher = Pattern.compile("%(..)").matcher(savePath.toString().replace('\\', '/'));
+        Matcher matcher = Pattern.compile("%(?:u(....)|(..))").matcher(savePath.toString().replace('\\', '/'));
 
         while (matcher.find()) {
-            char c = (char) Integer.parseInt(matcher.group(1), 16);
+            char c = (char) Integer.parseInt(matcher.group(1) != null ? matcher.group(1) : matcher.group(2), 16);
             matcher.appendReplacement(filenameBuffer, Matcher.quoteReplacement("" + c));
         }
         matcher.appendTail(filenameBuffer);
