@@ -275,7 +275,7 @@ public abstract class FilterView extends BorderPane {
     }
 
     private void restore(){
-        currentFilter = lastAppliedFilter;
+        currentFilter = lastAppliedFilter.copy();
         disableApplyFilterState();
         refreshFilterPane();
         // Restore always posts a full apply, never a sort-only one.
