@@ -327,7 +327,8 @@ public class DBUtil {
         Path binDir = binDirForVersion(PGVersion);
 
         BeanCounter.setMessage("Initializing database schema");
-        Process psql = new ProcessBuilder(binDir.resolve("psql").toString(), getPsqlUrl(Credentials)).start();
+        Process psql = new ProcessBuilder(binDir.resolve("psql").toString(), getPsqlUrl(Credentials))
+                .redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
 
         // Closing the stream sends EOF so that psql finishes. waitFor is called only after that.
         try (OutputStream os = psql.getOutputStream()) {
