@@ -133,11 +133,14 @@ public class UpgradeDatabaseTask extends MainTask
       new InputStreamCallback(importProcess.getInputStream(), (s) -> taskLogger.info(s));
 
       // Both processes must finish before the collected pipe failures are checked.
-      importProcess.waitFor();
-      dumpProcess.waitFor();
+      int importExitCode = importProcess.waitFor();
+      int dumpExitCode = dumpProcess.waitFor();
 
       if(!exceptions.isEmpty()) {
          throw new BatScopeTaskException("Could not perform database upgrade", exceptions.get(0));
+      }
+      if(importExitCode != 0 || dumpExitCode != 0) {
+         throw new BatScopeTaskException(String.format("Could not perform database upgrade (pg_dumpall exit code %d, psql exit code %d)", dumpExitCode, importExitCode));
       }
    }
 
