@@ -52,8 +52,8 @@ public final class CustomStageProcessRunner implements Iterator<MainTask> {
 
     @Override
     public boolean hasNext() {
-        // Stays true until the last process task has been returned, so the filter task alone never
-        // completes the stage.
+        // Stays true until the last process task has been returned. Only a stage without process
+        // tasks completes with the filter task alone.
         return state != State.COMPLETED;
     }
 
@@ -65,7 +65,7 @@ public final class CustomStageProcessRunner implements Iterator<MainTask> {
                 // set.
                 tasks = gatherTasks();
                 currentProcess = 0;
-                state = State.RUNNING;
+                state = tasks.isEmpty() ? State.COMPLETED : State.RUNNING;
                 return customProcessFilterRunner.createFilterTask(customProcessStage);
             case RUNNING:
                 final MainTask currentTask = tasks.get(currentProcess);
