@@ -73,6 +73,8 @@ public abstract class SubTask extends ContextAwareTask implements Comparable<Sub
         } else if (this.getState() == Worker.State.READY || this.getState() == Worker.State.SCHEDULED) {
             if (o.getState() == Worker.State.RUNNING) {
                 return 1;
+            } else if (o.getState() == Worker.State.READY || o.getState() == Worker.State.SCHEDULED) {
+                return 0;
             } else {
                 return -1;
             }
