@@ -120,8 +120,8 @@ public class Main extends Application {
 	}
 
     private void showStartupSplash(Stage primaryStage) {
-        // The path resolves relative to Main's package directory.
-        ImageView logo = new ImageView(new Image(Main.class.getResourceAsStream("../logo-360.png")));
+        // The logo lies in the package directory above Main's.
+        ImageView logo = new ImageView(new Image(Main.class.getResourceAsStream("/ch/wsl/batscope4/logo-360.png")));
         Label title = new Label("BatScope 4");
         title.setMaxWidth(Double.MAX_VALUE);
         title.setAlignment(Pos.CENTER);
@@ -156,34 +156,44 @@ public class Main extends Application {
             + "-fx-background-insets: 30;"
             + "-fx-border-insets: 30;");
 
-        String updateinfo = "";
-        // The update check runs synchronously here. On any IOException the label stays empty.
-        try {
-            VersionConfig vc = new VersionConfig();
-            Versionable batScopeVersion = vc.batScopeVersion();
+        Label updateAvailable = new Label("");
+        // The update check runs on its own thread so the splash is not held up. On any
+        // IOException the label stays empty.
+        Thread updateCheck = new Thread(() -> {
+            String updateinfo = "";
+            try {
+                VersionConfig vc = new VersionConfig();
+                Versionable batScopeVersion = vc.batScopeVersion();
 
-            URL url = new URL("https://static.update-site.example/app/version.txt");
-            DataInputStream dis = new DataInputStream(url.openStream());
+                URL url = new URL("https://static.update-site.example/app/version.txt");
+                DataInputStream dis = new DataInputStream(url.openStream());
 
-            String bestVersion = dis.readLine();
-
-            // This is a prefix match; for example, a published "4.2" counts as current for a
-            // running "4.2.1-beta".
-            if(!batScopeVersion.fullWithoutTimestampFormatted().startsWith(bestVersion)){
-                // A first line that does not start with a digit is shown verbatim as a notice.
-                if(Character.isDigit(bestVersion.charAt(0))) {
-                    updateinfo = "==> Update " + bestVersion + " is available at " + "https://www.download-site.example";
-                }else{
-                    //No version number found, just display the message
-                    updateinfo = bestVersion;
+                String bestVersion = dis.readLine();
+                if (bestVersion == null) {
+                    throw new IOException("Empty version file");
                 }
-            }else{
-                updateinfo = "Up-to-date";
-            }
-        } catch (IOException ignore) {
-        }
 
-        Label updateAvailable = new Label(updateinfo);
+                // This is a prefix match; for example, a published "4.2" counts as current for a
+                // running "4.2.1-beta".
+                if(!batScopeVersion.fullWithoutTimestampFormatted().startsWith(bestVersion)){
+                    // A first line that does not start with a digit is shown verbatim as a notice.
+                    if(Character.isDigit(bestVersion.charAt(0))) {
+                        updateinfo = "==> Update " + bestVersion + " is available at " + "https://www.download-site.example";
+                    }else{
+                        //No version number found, just display the message
+                        updateinfo = bestVersion;
+                    }
+                }else{
+                    updateinfo = "Up-to-date";
+                }
+            } catch (IOException ignore) {
+            }
+            final String info = updateinfo;
+            PlatformUtils.runOnFxApplicationThread(() -> updateAvailable.setText(info));
+        });
+        updateCheck.setDaemon(true);
+        updateCheck.start();
+
         updateAvailable.setMaxWidth(Double.MAX_VALUE);
         updateAvailable.setPadding(new Insets(5,0,10,2));
         updateAvailable.setAlignment(Pos.CENTER);
