@@ -3,6 +3,7 @@ package ch.wsl.batscope4.main.taxonomy;
 import ch.wsl.batscope4.main.taxonomy.jaxb.model.ConfidenceIntervals;
 
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -108,7 +109,9 @@ public final class Taxon implements Comparable<Taxon> {
      * an earlier result.
      */
     public SortedSet<Taxon> getChildren() {
-        return Collections.unmodifiableSortedSet(new TreeSet<>(this.children));
+        final SortedSet<Taxon> sorted = new TreeSet<>(Comparator.comparing(Taxon::getName).thenComparing(Taxon::getOrdpath));
+        sorted.addAll(this.children);
+        return Collections.unmodifiableSortedSet(sorted);
     }
 
     public Taxon getParent() {
