@@ -121,7 +121,7 @@ public final class TaxonSplitMenuButtonFactory {
         Menu menu = new Menu(taxon.getName());
         // Only react when this menu itself is the target, not a nested item.
         menu.setOnAction(e -> {
-            if (e.getTarget() instanceof Menu) {
+            if (e.getTarget() == menu) {
                 menuOnActionConsumer.accept(taxon);
             }
         });
