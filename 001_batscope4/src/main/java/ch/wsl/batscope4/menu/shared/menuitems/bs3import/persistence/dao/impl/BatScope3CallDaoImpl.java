@@ -87,7 +87,7 @@ public final class BatScope3CallDaoImpl implements BatScope3CallDao {
 
     @Override
     public BatScope3Call mapRow(final ResultSet rs, final int rowNum) throws SQLException {
-      final UUID callUuid = UUID.fromString(rs.getString("CallUUID"));
+      final UUID callUuid = UUIDUtil.fromString(rs.getString("CallUUID"));
       final boolean isEnabled = BatScope3CallDaoImpl.BatScope3CallRowMapper.isEnabled(
           rs.getInt("status"));
       final String callName = rs.getString("CallName");
