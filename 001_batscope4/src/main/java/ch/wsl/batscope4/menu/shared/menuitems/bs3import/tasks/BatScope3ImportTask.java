@@ -157,6 +157,7 @@ public final class BatScope3ImportTask extends MainTask {
                                     FileUtils.byteCountToDisplaySize(availableDiskSpace),
                                     FileUtils.byteCountToDisplaySize(requiredDiskSpace));
                     alert.setContentText(content);
+                    alert.getButtonTypes().setAll(ButtonType.OK, ButtonType.CANCEL);
                     return alert.showAndWait();
                 });
         Platform.runLater(alertFuture);
@@ -239,13 +240,13 @@ public final class BatScope3ImportTask extends MainTask {
                                 final Project newProject =
                                         batScope3Project.toBatScope4Project(rangeBaseRepository, speciesSet);
                                 projectRepository.insertProject(newProject);
+                                // The id is recorded before importing, so an import that fails
+                                // part-way is still covered by the cleanup.
+                                projectIds.add(newProject.getId());
                                 return newProject;
                             });
 
             try {
-                // The id is recorded before importing, so an import that fails part-way is still
-                // covered by the cleanup.
-                projectIds.add(batscope4Project.getId());
                 importProject(batScope3Project, batscope4Project);
 
                 if (isCancelled()) {
@@ -379,6 +380,10 @@ public final class BatScope3ImportTask extends MainTask {
             @Nonnull final Iterable<BatScope3Project> batScope3Projects) {
         batScope3Projects.forEach(
                 p -> {
+                    // A project that was there before this import keeps its files.
+                    if (isPreExistingBatScope4Project(p)) {
+                        return;
+                    }
                     try {
                         projectHashDirectory.delete(new ProjectFile(p.getImportProjectPath().toFile()));
                         FileUtils.deleteDirectory(p.getImportProjectPath().toFile());
@@ -409,6 +414,16 @@ public final class BatScope3ImportTask extends MainTask {
                                         }));
 
         return batScope3AppProjects;
+    }
+
+    /**
+     * True when a BatScope 4 project of the same name exists that this import did not create.
+     */
+    private boolean isPreExistingBatScope4Project(@Nonnull final BatScope3Project batScope3Project) {
+        return projectRepository.collect()
+                .stream()
+                .anyMatch(p -> p.getName().equals(batScope3Project.getName())
+                        && !projectIds.contains(p.getId()));
     }
 
     /**
