@@ -61,11 +61,11 @@ public final class ImportProject {
     }
 
     /**
-     * Checks the directory under the project's base path named by the current import name. It
+     * Checks the directory under the project's base path named after the source project. It
      * returns at most one error, and a missing directory is reported before an unreadable one.
      */
     List<BatScope3ProjectError> validate() {
-        Path projectPath = batScope3Project.getBasePath().resolve(projectNameProperty.get());
+        Path projectPath = batScope3Project.getBasePath().resolve(batScope3Project.getName());
         if (!Files.exists(projectPath)) {
             return Collections.singletonList(new BatScope3ProjectError(projectPath,
                     "Project data directory does not exist."));
