@@ -11,6 +11,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -28,10 +29,10 @@ import org.xml.sax.SAXException;
 public final class SourceFormat16 implements ModelFormat {
 
     /**
-     * MMM takes an abbreviated month name in the default locale. For example, "2016_Mar_15"
-     * becomes 2016-03-15 under an English locale.
+     * MMM takes an abbreviated English month name, whatever the default locale. For example,
+     * "2016_Mar_15" becomes 2016-03-15.
      */
-    private static final SimpleDateFormat MODELSTAMP_SOURCE_FORMAT_16 = new SimpleDateFormat("yyyy_MMM_dd");
+    private static final SimpleDateFormat MODELSTAMP_SOURCE_FORMAT_16 = new SimpleDateFormat("yyyy_MMM_dd", Locale.ENGLISH);
 
     private static final String RELPATH_CLASSINFO_16 = "Contents/Resources/BatScope/Tools/" +
             "cutInspectClassify/ClassificationData/classificationInfo.plist";
