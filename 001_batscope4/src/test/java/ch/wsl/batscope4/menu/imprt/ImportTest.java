@@ -197,6 +197,17 @@ class ImportTest {
         assertTrue(peak(project.projectId(), "st") > 15_000);
     }
 
+    @Test
+    void aLongStereoRecordingIsSplitIntoWholePartsOfChannelOne() throws Exception {
+        Recordings.Imported project = Recordings.importNewProject("F1 stereo " + System.nanoTime());
+        Path folder = Files.createTempDirectory("bs4-f1st");
+        writeLeftOnly(folder.resolve("z/st.wav"), Recordings.writeCalls(folder.resolve("z/st-mono.wav"), 192_000, 12));
+        Recordings.runImport(folder, project.projectId());
+        assertEquals(List.of("st_0001/1920000", "st_0002/384000"), Program.jdbc().queryForList("SELECT s.sequence_name || '/'"
+                + " || s.samples_count FROM postbat.sequences s JOIN postbat.collections c USING (collections_id)"
+                + " WHERE c.projects_id = ? AND c.collection_name = 'z' ORDER BY 1", String.class, project.projectId()));
+    }
+
     /** Writes a stereo WAV whose first channel is the mono file's audio and whose second is silent. */
     private static void writeLeftOnly(Path stereo, Path mono) throws Exception {
         try (AudioInputStream in = AudioSystem.getAudioInputStream(mono.toFile())) {

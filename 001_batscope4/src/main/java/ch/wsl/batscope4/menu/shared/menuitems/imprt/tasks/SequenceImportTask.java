@@ -216,6 +216,7 @@ public final class SequenceImportTask extends MainTask {
 		AudioInputStream tais = sequenceImporter.getAudioInputStream(is);
 		AudioFormat sequenceFormat = tais.getFormat();
 		final int sequenceFrameSize = sequenceFormat.getFrameSize();
+		final int channelFrameSize = sequenceFrameSize / sequenceFormat.getChannels();
 		final double sequenceSampleRate = tais.getFormat().getSampleRate();
 
 		long sequenceSamples;
@@ -225,16 +226,17 @@ public final class SequenceImportTask extends MainTask {
 			// Raw files have no header, so the frame count is derived from the file size. Integer
 			// division drops a trailing partial frame.
 			sequenceSamples = seqFile.length() / sequenceFrameSize;
-			sequenceBytesLength = sequenceSamples * sequenceFrameSize;
+			sequenceBytesLength = sequenceSamples * channelFrameSize;
 			sequenceDuration = sequenceSamples / sequenceSampleRate;
 		}
 		else {
 			// For WAV input the frame count comes from the header. If the length is unknown,
 			// AudioSystem.NOT_SPECIFIED (-1) arrives here and is counted as corrupt further down.
 			sequenceSamples = tais.getFrameLength();
-			sequenceBytesLength = sequenceSamples * sequenceFrameSize;
+			sequenceBytesLength = sequenceSamples * channelFrameSize;
 			sequenceDuration = tais.getFrameLength() / sequenceSampleRate;
 		}
+		tais.close();
 		// Frames per sub-sequence, truncated to a whole rate. For example, 10 s at 250000 Hz gives
 		// 2,500,000 frames.
 		int splitCount = splitDurationSecs * (int) sequenceSampleRate;
@@ -266,7 +268,7 @@ public final class SequenceImportTask extends MainTask {
 			// is never written, because the loop ends when no bytes remain.
 			int seqSubCount = 1 + (int) (sequenceSamples / splitCount);
 			long remainingBytes = sequenceBytesLength;
-			long splitBytesLength = splitCount * sequenceFrameSize;
+			long splitBytesLength = splitCount * channelFrameSize;
 			long splitBytesOffset = 0;
 			// The cap applies only when positive; 0 means every part is imported.
 			if (splitMaxSubSequences > 0) seqSubCount = Math.min(seqSubCount, splitMaxSubSequences);
