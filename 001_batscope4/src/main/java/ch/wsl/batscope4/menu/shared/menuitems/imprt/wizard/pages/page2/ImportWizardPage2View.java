@@ -7,6 +7,7 @@ import ch.wsl.batscope4.util.gui.io.SourceDirectoryChooserHBox;
 import ch.wsl.batscope4.util.gui.io.SourceFileChooserHBox;
 
 import java.nio.file.Path;
+import java.util.concurrent.Executor;
 
 import javafx.fxml.FXML;
 import javafx.scene.control.Label;
@@ -17,6 +18,8 @@ import javax.annotation.Nonnull;
 
 import org.drombler.commons.fx.fxml.FXMLLoaders;
 
+import com.google.common.util.concurrent.MoreExecutors;
+
 /**
  * Shows a file or directory chooser depending on the selected importer's source type. The chooser
  * always sits at child index 1 of the FXML layout.
@@ -24,6 +27,12 @@ import org.drombler.commons.fx.fxml.FXMLLoaders;
 final class ImportWizardPage2View extends VBox {
 
     private final ImportWizardViewModel viewModel;
+
+    /**
+     * Checks the paths one after another, each on a new thread, so a later path is always checked
+     * last.
+     */
+    private final Executor pathValidation = MoreExecutors.newSequentialExecutor(command -> new Thread(command).start());
 
     @FXML
     private Label validLabel;
@@ -71,10 +80,10 @@ final class ImportWizardPage2View extends VBox {
                                                                           fileDescription,
                                                                           fileExtension);
         fileChooserHBox.setInitialSourcePath(viewModel.getBatScope4ImportPath());
-        // Each path change starts its own thread, so the UI is not blocked while the path is
-        // checked.
+        // Each path change is checked on a thread of its own after the previous one, so the UI is
+        // not blocked while the path is checked.
         fileChooserHBox.pathProperty().addListener(obs -> {
-            new Thread(() -> validate(fileChooserHBox.pathProperty().get())).start();
+            pathValidation.execute(() -> validate(fileChooserHBox.pathProperty().get()));
         });
         addSourceChooserHBox(fileChooserHBox);
     }
@@ -89,7 +98,7 @@ final class ImportWizardPage2View extends VBox {
         SourceDirectoryChooserHBox directoryChooserHBox = new SourceDirectoryChooserHBox("Please select an import directory.");
         directoryChooserHBox.setInitialSourcePath(viewModel.getBatScope4ImportPath());
         directoryChooserHBox.pathProperty().addListener(obs -> {
-            new Thread(() -> validate(directoryChooserHBox.pathProperty().get())).start();
+            pathValidation.execute(() -> validate(directoryChooserHBox.pathProperty().get()));
         });
 
         addSourceChooserHBox(directoryChooserHBox);
