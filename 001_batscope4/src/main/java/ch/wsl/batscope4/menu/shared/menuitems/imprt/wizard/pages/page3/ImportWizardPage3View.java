@@ -85,11 +85,12 @@ final class ImportWizardPage3View extends VBox {
                                                                                                        .get()),
                                                                  viewModel.outOfRecommendedFrequencyRangeWarningMessageProperty()));
         frequencyWarningLabel.textProperty().bind(viewModel.outOfRecommendedFrequencyRangeWarningMessageProperty());
-        // Runs once at load. Afterwards it runs only after metadata has been created.
+        // Runs at load, again on entering the page, and after metadata has been created.
         validateMetaDataFile();
     }
 
     void metaGeneratorPluginCheck() {
+        validateMetaDataFile();
         
         // The controls are hidden rather than removed, so they return when the user goes back and
         // picks an importer that can generate metadata.
