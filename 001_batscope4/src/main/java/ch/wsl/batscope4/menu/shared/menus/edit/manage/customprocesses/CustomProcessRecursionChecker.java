@@ -75,6 +75,7 @@ public final class CustomProcessRecursionChecker {
             if (frames.contains(frame)) {
                 isRecursive = true;
                 frameCalledTo = frame;
+                frameCalledFrom = frames.get(frames.size() - 1);
             } else {
                 frameCalledFrom = frame;
                 frames.add(frame);
