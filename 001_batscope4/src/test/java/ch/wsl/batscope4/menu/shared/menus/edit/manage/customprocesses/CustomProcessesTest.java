@@ -228,6 +228,25 @@ class CustomProcessesTest {
     }
 
     @Test
+    void renamingToANameInUseIsRefusedAndKeepsTheOldName() throws Exception {
+        String name = "G18 taken " + System.nanoTime();
+        ManageCustomProcessesDialogView view = open();
+        newProcess(view, name);
+        newProcess(view, name + " other");
+        select(view, name + " other");
+        Wizards.click(view, "Rename");
+        Platform.runLater(() -> {
+            TextField field = (TextField) view.lookup("#customProcessesListView .text-field");
+            field.setText(name);
+            field.fireEvent(new ActionEvent());
+        });
+        Ui.press(Ui.dialog(p -> "You cannot use the same name twice!".equals(p.getContentText())), "OK");
+        ok(view);
+        assertTrue(Files.exists(saved(name)));
+        assertTrue(Files.exists(saved(name + " other")));
+    }
+
+    @Test
     void copyRenameAndDeleteSavedProcesses() throws Exception {
         String name = "G18 copy " + System.nanoTime();
         ManageCustomProcessesDialogView view = open();

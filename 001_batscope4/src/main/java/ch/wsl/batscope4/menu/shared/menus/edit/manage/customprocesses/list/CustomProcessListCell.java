@@ -15,6 +15,8 @@ public final class CustomProcessListCell extends TextFieldListCell<CustomProcess
 
     private final CustomProcessListView parentListView;
 
+    private String previousName;
+
     public CustomProcessListCell(@Nonnull final CustomProcessListView parentListView) {
         this.parentListView = parentListView;
         setConverter(new RenameHandlingCustomProcessStringConverter(this));
@@ -23,8 +25,8 @@ public final class CustomProcessListCell extends TextFieldListCell<CustomProcess
     @Override
     public void commitEdit(final CustomProcess newValue) {
         // The converter has already written the typed name into the cell's item, so newValue is
-        // that same item. On rejection super.commitEdit is not called, so the edit is not
-        // committed.
+        // that same item. On rejection the previous name is restored and super.commitEdit is not
+        // called, so the edit is not committed.
         if (isEditing() && newValue != null) {
             final String newName = newValue.nameProperty().get();
             if (newName != null && !newName.isEmpty()) {
@@ -34,6 +36,7 @@ public final class CustomProcessListCell extends TextFieldListCell<CustomProcess
                         .filter(customProcess -> customProcess != getItem())
                         .anyMatch(customProcess -> customProcess.nameProperty().get().equals(newName));
                 if (nameAlreadyUsed) {
+                    newValue.nameProperty().set(previousName);
                     showSameNameError();
                 } else {
                     super.commitEdit(newValue);
@@ -41,6 +44,7 @@ public final class CustomProcessListCell extends TextFieldListCell<CustomProcess
                     parentListView.getSelectionModel().select(getItem());
                 }
             } else {
+                newValue.nameProperty().set(previousName);
                 showEmptyNameError();
             }
         }
@@ -79,6 +83,7 @@ public final class CustomProcessListCell extends TextFieldListCell<CustomProcess
          */
         @Override
         public CustomProcess fromString(final String string) {
+            customProcessListCell.previousName = customProcessListCell.getItem().nameProperty().get();
             customProcessListCell.getItem().nameProperty().set(string);
             return customProcessListCell.getItem();
         }
