@@ -1,5 +1,6 @@
 package ch.wsl.batscope4.menu.shared.menus.edit.manage.customprocesses.list;
 
+import java.util.ArrayList;
 import java.util.function.Function;
 import java.util.function.IntConsumer;
 import java.util.stream.Collectors;
@@ -37,11 +38,10 @@ public final class SynchronizedObservableListBuilder<F, T> {
                 while (c.next()) {
                     // order changed
                     if (c.wasPermutated()) {
+                        final var snapshot = new ArrayList<F>(sourceList.subList(c.getFrom(), c.getTo()));
                         doForEachChangeIndex(c, oldIndex -> {
                             final var newIndex = c.getPermutation(oldIndex);
-                            final var tmp = sourceList.get(oldIndex);
-                            sourceList.set(oldIndex, sourceList.get(newIndex));
-                            sourceList.set(newIndex, tmp);
+                            sourceList.set(newIndex, snapshot.get(oldIndex - c.getFrom()));
                         });
                         // one or more items were updated
                     } else if (c.wasUpdated()) {
