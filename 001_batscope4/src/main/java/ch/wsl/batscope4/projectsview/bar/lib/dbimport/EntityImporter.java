@@ -225,6 +225,7 @@ public class EntityImporter implements ForeignKeyTranslator {
         try {
             var csvRecordIterator = this.csvParser.iterator();
             int currentBatchSize = 0;
+            boolean batchPending = false;
             while (csvRecordIterator.hasNext()) {
                 final CSVRecord currentRecord = csvRecordIterator.next();
                 // Rows whose field count differs from the header are logged and skipped, but they
@@ -243,6 +244,7 @@ public class EntityImporter implements ForeignKeyTranslator {
                         // later flushes send 1000.
                         final boolean queueToBatch = csvRecordIterator.hasNext() && currentBatchSize < BATCH_SIZE;
                         executeInsert(insertStatement, currentRecord, queueToBatch);
+                        batchPending = queueToBatch;
                         // Returns the counter to 0 after a flush at BATCH_SIZE and leaves it
                         // unchanged otherwise.
                         currentBatchSize %= BATCH_SIZE;
@@ -254,6 +256,9 @@ public class EntityImporter implements ForeignKeyTranslator {
                     }
                 }
                 currentBatchSize++;
+            }
+            if (batchPending) {
+                flushPendingBatch(insertStatement);
             }
         } finally {
             // The parser is closed even when an insert or a check fails.
@@ -338,27 +343,29 @@ public class EntityImporter implements ForeignKeyTranslator {
                                final boolean queueToBatch) throws SQLException {
         setParameters(insertStatement, record);
         insertStatement.addBatch();
+        // Without a primary key no id translation is kept.
+        if (this.primaryKeyName != null) {
+            // To be able to make sure the correct foreign key gets translated accurately,
+            // keep track of old primary keys while importing
+            this.oldPrimaryKeysInBatchList.add(Long.parseLong(record.get(this.primaryKeyName)));
+        }
         // Sends everything queued so far, this row included.
         if (!queueToBatch) {
-            insertStatement.executeBatch();
+            flushPendingBatch(insertStatement);
         }
-        // Without a primary key no id translation is kept.
-        if (this.primaryKeyName == null) {
-            return;
-        }
-        // To be able to make sure the correct foreign key gets translated accurately,
-        // keep track of old primary keys while importing
-        this.oldPrimaryKeysInBatchList.add(Long.parseLong(record.get(this.primaryKeyName)));
-        if (queueToBatch) {
-            return;
-        }
-        try (ResultSet generatedKeys = insertStatement.getGeneratedKeys()) {
-            Iterator<Long> oldPrimaryKeyIterator = this.oldPrimaryKeysInBatchList.iterator();
-            // Pairing stops at whichever list runs out first.
-            while (generatedKeys.next() && oldPrimaryKeyIterator.hasNext()) {
-                final Long translatedKey = generatedKeys.getLong(this.primaryKeyName);
-                final Long oldPrimaryKey = oldPrimaryKeyIterator.next();
-                this.translationMap.put(oldPrimaryKey, translatedKey);
+    }
+
+    private void flushPendingBatch(final PreparedStatement insertStatement) throws SQLException {
+        insertStatement.executeBatch();
+        if (this.primaryKeyName != null) {
+            try (ResultSet generatedKeys = insertStatement.getGeneratedKeys()) {
+                Iterator<Long> oldPrimaryKeyIterator = this.oldPrimaryKeysInBatchList.iterator();
+                // Pairing stops at whichever list runs out first.
+                while (generatedKeys.next() && oldPrimaryKeyIterator.hasNext()) {
+                    final Long translatedKey = generatedKeys.getLong(this.primaryKeyName);
+                    final Long oldPrimaryKey = oldPrimaryKeyIterator.next();
+                    this.translationMap.put(oldPrimaryKey, translatedKey);
+                }
             }
         }
         // Emptied after each flush so the next batch pairs from its first row.
