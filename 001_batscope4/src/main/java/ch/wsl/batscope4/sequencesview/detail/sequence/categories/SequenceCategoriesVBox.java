@@ -152,6 +152,9 @@ public final class SequenceCategoriesVBox extends VBox implements FxmlLoadable {
     @FXML
     private void onRemoveCategoryButtonAction() {
         final Sequence sequence = sequenceProperty.value();
+        if (sequence == null) {
+            return;
+        }
         final Category category = categoriesListView.getSelectionModel().getSelectedItem();
         sequence.categories().remove(category);
         updateComboBoxItems();
@@ -186,6 +189,9 @@ public final class SequenceCategoriesVBox extends VBox implements FxmlLoadable {
      */
     private void addCategory(@Nonnull final Category category) {
         final Sequence sequence = sequenceProperty.value();
+        if (sequence == null) {
+            return;
+        }
         sequence.categories().add(category);
         updateComboBoxItems();
         categoryRepository.addToSequenceInDatabaseOnly(category, sequence);
