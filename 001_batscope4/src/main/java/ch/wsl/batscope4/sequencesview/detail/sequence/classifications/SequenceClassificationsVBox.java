@@ -232,7 +232,7 @@ public final class SequenceClassificationsVBox extends VBox implements FxmlLoada
 
     private void verifySelectedRow() {
         final SequenceAutoClassification selectedAutoClass = sequenceStatisticsTableView.getSelectionModel().getSelectedItem();
-        if (selectedAutoClass != null) {
+        if (selectedAutoClass != null && sequenceProperty.value() != null) {
             final Sequence sequence = sequenceProperty.value();
             // A verification is added only when the processing history allows it and a verifier
             // name is set; otherwise an error dialog blocks and nothing changes.
