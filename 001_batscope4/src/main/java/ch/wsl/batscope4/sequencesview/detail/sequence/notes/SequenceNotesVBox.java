@@ -42,7 +42,7 @@ public final class SequenceNotesVBox extends VBox implements FxmlLoadable {
 
         // Text is written back only when focus is lost, not on each keystroke.
         notesTextArea.focusedProperty().addListener((obs, prev, curr) -> {
-            if (!curr) {
+            if (!curr && sequenceProperty.value() != null) {
                 updateNotes(sequenceProperty.value());
             }
         });
