@@ -296,11 +296,14 @@ public final class SequenceVerificationsVBox extends VBox implements FxmlLoadabl
     }
 
     /**
-     * Returns true after showing a modal error. The table refresh puts cells that were being
-     * edited back to their model values.
+     * Returns true when no sequence is selected, or after showing a modal error. The table refresh
+     * puts cells that were being edited back to their model values.
      */
     private boolean cannotVerify() {
         Sequence sequence = sequenceProperty.value();
+        if (sequence == null) {
+            return true;
+        }
 
         if (!sequence.processingHistory().canVerify()) {
             final Alert error = new Alert(Alert.AlertType.ERROR, "Processing history does not allow verification.");
@@ -363,14 +366,18 @@ public final class SequenceVerificationsVBox extends VBox implements FxmlLoadabl
     private void removeVerificationButtonAction() {
         // Disabled by initBindings while nothing is selected.
         final Verification verification = sequenceVerificationsTableView.getSelectionModel().getSelectedItem();
-        sequenceProperty.value().verifications().remove(verification);
+        if (sequenceProperty.value() != null) {
+            sequenceProperty.value().verifications().remove(verification);
+        }
     }
 
     @FXML
     private void onClearVerificationButtonAction() {
         // Clearing skips cannotVerify and, unlike verifying as NULL, records no manual
         // verification.
-        sequenceProperty.value().verifications().clear();
+        if (sequenceProperty.value() != null) {
+            sequenceProperty.value().verifications().clear();
+        }
     }
 
     /**
