@@ -10,6 +10,7 @@ import ch.wsl.batscope4.taxonomyview.taxon.TaxonRepository;
 import java.util.List;
 
 import javafx.beans.property.ReadOnlyObjectProperty;
+import javafx.beans.value.ChangeListener;
 import javafx.scene.control.Menu;
 import javafx.scene.control.SplitMenuButton;
 import javafx.scene.control.TableCell;
@@ -50,9 +51,16 @@ public final class TaxonSplitMenuButtonTableCellFactory
      */
     public class TaxonSplitMenuButtonTableCell extends TableCell<Verification, Taxon> {
 
+        private ChangeListener<SpeciesSet> speciesSetListener;
+
         @Override
         public void updateItem(@Nullable final Taxon item, final boolean empty) {
             super.updateItem(item, empty);
+
+            if (speciesSetListener != null) {
+                speciesSetRepository.activeSpeciesSetProperty().removeListener(speciesSetListener);
+                speciesSetListener = null;
+            }
 
             // Nothing, no taxon or empty.
             if (item == null || empty) {
@@ -68,7 +76,8 @@ public final class TaxonSplitMenuButtonTableCellFactory
 
                 // Rebuilds the menu whenever the active species set changes, so the offered taxa
                 // stay in line with it.
-                activeSpeciesSetProperty.addListener((observable, oldValue, newValue) -> refresh(splitMenuButton));
+                speciesSetListener = (observable, oldValue, newValue) -> refresh(splitMenuButton);
+                activeSpeciesSetProperty.addListener(speciesSetListener);
 
                 // Fills the menu now, because the listener only fires on later changes.
                 refresh(splitMenuButton);
