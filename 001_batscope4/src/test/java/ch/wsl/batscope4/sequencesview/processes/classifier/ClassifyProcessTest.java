@@ -105,7 +105,9 @@ class ClassifyProcessTest {
         classify(rec.sequenceIds());
         tick(rec.sequenceIds(), List.of(m));
 
-        runOk("Clear Classifications", false, controls -> assertTrue(controls.isEmpty()));
+        Result result = run("Clear Classifications", false, controls -> assertTrue(controls.isEmpty()), ButtonType.OK);
+        assertEquals("All Classifier results will be cleared.", result.alert());
+        assertEquals(Worker.State.SUCCEEDED, waitDone(result.task()));
 
         assertEquals(0, votes(m, ""));
         assertEquals(ClassificationState.NO, history(m).getClassificationState().get());

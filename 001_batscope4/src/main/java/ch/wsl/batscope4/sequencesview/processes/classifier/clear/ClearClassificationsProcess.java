@@ -52,7 +52,7 @@ public class ClearClassificationsProcess implements SequenceProcess {
 
         @Override
         public boolean hasAlert() {
-            return false;
+            return true;
         }
 
         @Override
