@@ -60,7 +60,7 @@ class TaskProgressTest {
         };
         Program.onFx(() -> { cancel.disableProperty().addListener(whenEnabled); return null; });
         try {
-            SequenceProcessTask task = SequenceProcessRun.run("Delete Verifications", true, c -> { }, null).task();
+            SequenceProcessTask task = SequenceProcessRun.run("Delete Verifications", true, c -> { }).task();
             assertEquals(Worker.State.SUCCEEDED, SequenceProcessRun.waitDone(task));
             assertEquals(Program.onFx(task::getTitle), shownTitle[0], "the cancellable task was shown with its cancel button");
             assertTrue(Program.waitFor(cancel::isDisabled), "the pane goes back to idle");

@@ -101,7 +101,7 @@ class BulkSequenceProcessesTest {
         assertNull(SequenceProcessRun.run("Set Notes", true, c -> {
             notes.set((TextField) c.get(1));
             notes.get().setText("   ");
-        }, null).task());
+        }).task());
         assertTrue(Program.onFx(run::isDisabled));
         Program.onFx(() -> {
             notes.get().setText("x");
@@ -131,7 +131,7 @@ class BulkSequenceProcessesTest {
     void nothingTickedShowsAnAlertAndRunsNothing() throws Exception {
         List<Long> ids = imported("G11 none");
         SequenceProcessRun.tick(ids, List.of());
-        SequenceProcessRun.run("Disable Sequences", false, c -> { }, null);
+        SequenceProcessRun.run("Disable Sequences", false, c -> { });
         Wizards.confirmAlert("Nothing to process");
         assertEquals(List.of(true, true, true), column("status", Boolean.class, ids));
     }

@@ -144,10 +144,10 @@ public final class SequenceProcessRun {
 
     /**
      * Picks the process named name from the category menu, lets arguments set the controls of its
-     * argument view, presses a run button and, when answer is given, waits for an alert and presses
-     * that button. Does not wait for the task.
+     * argument view, presses a run button and, for each answer given, waits for an alert the press
+     * opened and presses that button. Does not wait for the task.
      */
-    public static Result run(String name, boolean filtered, Consumer<List<Node>> arguments, ButtonType answer)
+    public static Result run(String name, boolean filtered, Consumer<List<Node>> arguments, ButtonType... answers)
             throws Exception {
         SequenceProcessHBox box = (SequenceProcessHBox) Program.bean(Stage.class).getScene().lookup("#sequenceProcessHBox");
         AtomicReference<SequenceProcessTask> posted = new AtomicReference<>();
@@ -172,11 +172,13 @@ public final class SequenceProcessRun {
                 return null;
             });
             Button button = (Button) box.lookup(filtered ? "#runOnFilteredButton" : "#runOnSelectedButton");
+            // only alerts that the press opens are answered, not one an earlier step left open
+            List<Window> before = Program.onFx(() -> List.copyOf(Window.getWindows()));
             Platform.runLater(button::fire);
             String header = null;
-            if (answer != null) {
+            for (ButtonType answer : answers) {
                 DialogPane alert = Program.waitFor(() -> Window.getWindows().stream()
-                        .filter(w -> w.isShowing() && w.getScene() != null && w.getScene().getRoot() instanceof DialogPane)
+                        .filter(w -> !before.contains(w) && w.isShowing() && w.getScene() != null && w.getScene().getRoot() instanceof DialogPane)
                         .map(w -> (DialogPane) w.getScene().getRoot()).filter(d -> d.lookupButton(answer) != null)
                         .findFirst().orElse(null));
                 header = Program.onFx(() -> {
@@ -200,10 +202,11 @@ public final class SequenceProcessRun {
         return ((SequenceProcessSelectorHBox) box.lookup("#sequenceProcessSelectorHBox")).selectedSequenceProcessProperty().get();
     }
 
-    /** Runs, waits for the task and asserts that it succeeded. */
+    /** Runs (confirming with OK where the process asks first), waits for the task and asserts that it succeeded. */
     public static SequenceProcessTask runOk(String name, boolean filtered, Consumer<List<Node>> arguments)
             throws Exception {
-        SequenceProcessTask task = run(name, filtered, arguments, null).task();
+        boolean asks = Program.onFx(() -> select(name).getProcessArgumentView().hasAlert());
+        SequenceProcessTask task = run(name, filtered, arguments, asks ? new ButtonType[]{ButtonType.OK} : new ButtonType[0]).task();
         if (task == null) {
             throw new AssertionError(name + " posted nothing");
         }

@@ -125,7 +125,7 @@ public final class CutterProcess implements SequenceProcess {
 
         @Override
         public boolean hasAlert() {
-            return false;
+            return true;
         }
 
         @Override

@@ -106,7 +106,7 @@ class CutterProcessTest {
         setHash(p, new byte[]{0});
         try {
             show(rec.sequenceIds());
-            Result result = run("Cut into Calls", true, controls -> { }, ButtonType.OK);
+            Result result = run("Cut into Calls", true, controls -> { }, ButtonType.OK, ButtonType.OK);
             assertEquals("Error while executing Task Cut Sequences.", result.alert());
             assertEquals(Worker.State.FAILED, waitDone(result.task()));
             assertTrue(calls(sequence(rec, "m")).isEmpty());
@@ -121,11 +121,21 @@ class CutterProcessTest {
     }
 
     @Test
+    void theCutAsksFirstAndCancelCutsNothing() throws Exception {
+        Recordings.Imported rec = Recordings.importNewProject("h15 cancel " + System.nanoTime());
+        show(rec.sequenceIds());
+        Result result = run("Cut into Calls", true, controls -> { }, ButtonType.CANCEL);
+        assertEquals("Every already cut sequence will be overridden.", result.alert());
+        assertNull(result.task());
+        assertTrue(calls(rec.sequenceIds().get(0)).isEmpty());
+    }
+
+    @Test
     void nothingTickedOnlyShowsNothingToProcess() throws Exception {
         Recordings.Imported rec = Recordings.importNewProject("h15 none " + System.nanoTime());
         show(rec.sequenceIds());
         tick(rec.sequenceIds(), List.of());
-        Result result = run("Cut into Calls", false, controls -> { }, ButtonType.OK);
+        Result result = run("Cut into Calls", false, controls -> { }, ButtonType.OK, ButtonType.OK);
         assertEquals("Nothing to process", result.alert());
         assertEquals(Worker.State.READY, Program.onFx(result.task()::getState));
         assertTrue(calls(rec.sequenceIds().get(0)).isEmpty());
