@@ -116,12 +116,12 @@ public final class CutSequencesTask extends SubTask {
                 final Integer sampleRate = sequence.getAudioData().getSampleRate();
                 if (intervalPre != null && sampleRate != null) {
                     // Example: 25000 samples at 250000 Hz gives 25000 * 1000 / 250000 = 100 ms.
-                    final double intervalPreInMilliseconds = (double) (intervalPre * 1000) / sampleRate;
+                    final double intervalPreInMilliseconds = ((double) intervalPre * 1000) / sampleRate;
                     call.setIntervalPre(intervalPreInMilliseconds);
                 }
 
                 if (intervalPost != null && sampleRate != null) {
-                    final double intervalPostInMilliseconds = (double) (intervalPost * 1000) / sampleRate;
+                    final double intervalPostInMilliseconds = ((double) intervalPost * 1000) / sampleRate;
                     call.setIntervalPost(intervalPostInMilliseconds);
                 }
 
