@@ -276,7 +276,7 @@ public final class InspectorProcess implements SequenceProcess {
                 frequencyMultiplier = 1000;
             } 
             
-            int value = frequencyMultiplier * (int)(Float.parseFloat(frequencyValue));
+            int value = (int)(frequencyMultiplier * Float.parseFloat(frequencyValue));
             
             // Only 0 to 9,999,999 Hz is accepted. Anything else leaves the current filter
             // unchanged.
