@@ -144,7 +144,7 @@ public class SequenceDaoImpl implements SequenceDao {
 						});
 
 						sequence.notes().addListener((ChangeListener<String>) (observable, prev, curr) -> {
-							simpleTemplate.update("UPDATE sequences SET notes = ? WHERE sequences_id = ?", (curr == null ? "NULL" : curr), sequence.getId());
+							simpleTemplate.update("UPDATE sequences SET notes = ? WHERE sequences_id = ?", curr, sequence.getId());
 							eventBus.post(new FilteredSequenceDataChangedEvent());
 						});
 
