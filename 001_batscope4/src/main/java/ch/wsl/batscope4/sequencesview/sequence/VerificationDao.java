@@ -122,9 +122,9 @@ public class VerificationDao {
     namedParameters.addValue("taxonOrdPath", taxonOrdPath);
     namedParameters.addValue("rank", rank);
 
-    // Unlike the other statements, this table name has no schema, so it resolves through the
+    // Like the other statements, this table name carries its schema, so it does not depend on the
     // connection's search path.
-    final var sql = "DELETE FROM sequences_verifications WHERE sequences_id = :sequenceId AND taxons_ordpath = (:taxonOrdPath)::ltree AND rank = :rank;";
+    final var sql = "DELETE FROM postbat.sequences_verifications WHERE sequences_id = :sequenceId AND taxons_ordpath = (:taxonOrdPath)::ltree AND rank = :rank;";
 
     template.update(sql, namedParameters);
   }
