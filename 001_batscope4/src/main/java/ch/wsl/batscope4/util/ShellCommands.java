@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.concurrent.FutureTask;
 
 public abstract class ShellCommands {
 
@@ -31,9 +32,13 @@ public abstract class ShellCommands {
 		String stderr;
 		try {
 			p = Runtime.getRuntime().exec(commandAndArguments);
-			p.waitFor();
+			// Read on its own thread, so neither pipe can fill up while the other is read.
+			final InputStream errorStream = p.getErrorStream();
+			final FutureTask<String> errorTask = new FutureTask<>(() -> readOutput(errorStream));
+			new Thread(errorTask).start();
 			stdout = readOutput(p.getInputStream());
-			stderr = readOutput(p.getErrorStream());
+			stderr = errorTask.get();
+			p.waitFor();
 		} catch (final Exception e) {
 			throw new IllegalStateException("Shell execution failed", e);
 		}
