@@ -86,7 +86,7 @@ class SequenceDetailTest {
     }
 
     @Test
-    void playRunsToTheEndWithTheProgressBarMoving() throws Exception {
+    void playRunsToTheEndWithTheProgressBarMovingAndPlaysAgain() throws Exception {
         SequencesFixture.select(mine, bern.getId());
         ToggleButton play = SequencesFixture.detail("#playButton");
         ProgressBar progress = SequencesFixture.detail("#soundProgressBar");
@@ -97,10 +97,16 @@ class SequenceDetailTest {
                     between.add(b.doubleValue());
                 }
             });
-            play.fire();
             return null;
         });
-        Program.waitFor(() -> between.size() > 1 && !play.isSelected() && progress.getProgress() == 0);
+        for (int round = 0; round < 2; round++) {
+            between.clear();
+            Program.onFx(() -> {
+                play.fire();
+                return null;
+            });
+            Program.waitFor(() -> between.size() > 1 && !play.isSelected() && progress.getProgress() == 0);
+        }
     }
 
     @Test

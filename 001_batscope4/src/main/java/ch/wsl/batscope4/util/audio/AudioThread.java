@@ -64,6 +64,9 @@ public class AudioThread extends Thread {
             throw new RuntimeException("There was an error playing this file", e);
         } finally {
             isRunning = false;
+            if (clip != null) {
+                clip.close();
+            }
         }
 
 
