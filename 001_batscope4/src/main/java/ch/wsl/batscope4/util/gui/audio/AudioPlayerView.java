@@ -109,7 +109,8 @@ public final class AudioPlayerView extends VBox {
 
                     if (state == AudioThread.PlayState.RUNNING) {
                         // Fraction played, e.g. 250 of 1000 gives 0.25.
-                        soundProgressBar.setProgress((double)currentTime / (double)totalTime);
+                        final double progress = (double)currentTime / (double)totalTime;
+                        PlatformUtils.runOnFxApplicationThread(() -> soundProgressBar.setProgress(progress));
                     }
 
                     // On stop, the toggle and progress are cleared on the FX thread. This also
