@@ -263,6 +263,7 @@ public final class Spectrogram {
             // lose the unwritten data.
             bw.close();
         } catch (final Exception e) {
+            throw new RuntimeException("Could not write grid file " + f.getPath(), e);
         }
     }
 
