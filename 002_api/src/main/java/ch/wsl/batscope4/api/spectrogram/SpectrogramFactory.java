@@ -266,9 +266,9 @@ public final class SpectrogramFactory {
         featureMap.put(InspectorFeature.TrajectoryEndFreq.label(), freqEnd);
 
         // center freq is taken from the y-value of the middle path point
-        double centerFrequencyYPosition = path.get(freqSlots / 2).y;
-        if (freqSlots % 2 == 0) {
-            centerFrequencyYPosition = (centerFrequencyYPosition + path.get(freqSlots / 2 - 1).y) / 2;
+        double centerFrequencyYPosition = path.get(path.size() / 2).y;
+        if (path.size() % 2 == 0) {
+            centerFrequencyYPosition = (centerFrequencyYPosition + path.get(path.size() / 2 - 1).y) / 2;
         }
         double centerFreq = (centerFrequencyYPosition + 0.5) * frequencyPerPixel;
         featureMap.put(InspectorFeature.TrajectoryCenterFreq.label(), centerFreq);
@@ -341,7 +341,7 @@ public final class SpectrogramFactory {
             int index = (int) (i * binSize);
             double indexDiff = i * binSize - index;
             if (indexDiff > 0) {
-                sum += (1 - indexDiff) * values[index];
+                sum += Math.min(1 - indexDiff, binSize) * values[index];
                 index++;
             }
             int lastIndex = (int) ((i + 1) * binSize);
