@@ -119,8 +119,11 @@ public final class PlatformUtils {
         else {
             final Semaphore s = new Semaphore(0);
             Platform.runLater(() -> {
-                runnable.run();
-                s.release();
+                try {
+                    runnable.run();
+                } finally {
+                    s.release();
+                }
             });
             try {
                 s.acquire();
