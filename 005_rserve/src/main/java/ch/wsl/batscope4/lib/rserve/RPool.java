@@ -126,24 +126,29 @@ public class RPool implements AutoCloseable {
                     }
                 };
                 RCode setup = rCaller.getRCode();
-                // Backslashes become slashes so Windows paths are not read as R escape sequences.
-                setup.addRCode(String.format("setwd('%s')", (WorkingDir != null ? WorkingDir : tmpDir).toString().replace('\\', '/')));
-                // The lists are read when an instance is created, so only instances created after
-                // a with* call get its entries; clear() drops idle ones so they are rebuilt.
-                for (String library : libraries) {
-                    setup.addRCode(String.format("library('%s')", library));
+                try {
+                    // Backslashes become slashes so Windows paths are not read as R escape sequences.
+                    setup.addRCode(String.format("setwd('%s')", (WorkingDir != null ? WorkingDir : tmpDir).toString().replace('\\', '/')));
+                    // The lists are read when an instance is created, so only instances created after
+                    // a with* call get its entries; clear() drops idle ones so they are rebuilt.
+                    for (String library : libraries) {
+                        setup.addRCode(String.format("library('%s')", library));
+                    }
+                    for (String dataFile : dataFiles) {
+                        setup.addRCode(String.format("load('%s')", dataFile));
+                    }
+                    for (String sourceFile : sourceFiles) {
+                        setup.R_source(sourceFile);
+                    }
+                    // A dummy result forces the setup code to run now, and clearOnline keeps it from
+                    // being sent again with the first session call.
+                    setup.addString("rCallerResult", "ok");
+                    rCaller.runAndReturnResultOnline("rCallerResult");
+                    setup.clearOnline();
+                } catch (RuntimeException e) {
+                    rCaller.StopRCallerOnline();
+                    throw e;
                 }
-                for (String dataFile : dataFiles) {
-                    setup.addRCode(String.format("load('%s')", dataFile));
-                }
-                for (String sourceFile : sourceFiles) {
-                    setup.R_source(sourceFile);
-                }
-                // A dummy result forces the setup code to run now, and clearOnline keeps it from
-                // being sent again with the first session call.
-                setup.addString("rCallerResult", "ok");
-                rCaller.runAndReturnResultOnline("rCallerResult");
-                setup.clearOnline();
                 return rCaller;
             }
 
