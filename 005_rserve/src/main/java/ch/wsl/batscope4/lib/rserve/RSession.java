@@ -96,8 +96,11 @@ public class RSession implements AutoCloseable {
             var = "rCallerDefaultResult";
             rCode.addString(var, "ok");
         }
-        rCaller.runAndReturnResultOnline(var);
-        rCode.clearOnline();
+        try {
+            rCaller.runAndReturnResultOnline(var);
+        } finally {
+            rCode.clearOnline();
+        }
     }
 
     @Override
