@@ -22,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs A1, A2/A3, E5, A11 and A12: the start from a new workspace to the main window.
+ * The start from a new workspace to the main window.
  */
 class StartTest {
 

@@ -63,7 +63,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs D1 to D6 on calls cut, inspected and classified by the stand-in plug-ins through the Sequences view's processes. */
+/** The Calls view on calls cut, inspected and classified by the stand-in plug-ins through the Sequences view's processes. */
 class CallsViewTest {
 
     static Recordings.Imported rec;

@@ -19,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job A16: what quitting saves to config.xml (Main.saveConfig: the config factory and DAO) and what
+ * What quitting saves to config.xml (Main.saveConfig: the config factory and DAO) and what
  * the next start reads back from it (MainConfig: DAO load and factory). The shared program is not
  * quit here, so its database keeps running.
  */
@@ -40,7 +40,7 @@ class QuitSavesConfigTest {
             TabPane tabs = (TabPane) stage.getScene().lookup("#mainViewTabPane");
             TreeTableView<?> projects = (TreeTableView<?>) tabs.getTabs().get(0).getContent().lookup("#projects");
             stage.setWidth(1234);
-            manager.getUserConfigManager().verifierNameProperty().set("H19 Quit");
+            manager.getUserConfigManager().verifierNameProperty().set("Verifier at quit");
             TreeTableColumn<?, ?> column = projects.getColumns().stream().filter(c -> "createTreeTableColumn".equals(c.getId())).findFirst().orElseThrow();
             column.setPrefWidth(171);
             return column;
@@ -61,7 +61,7 @@ class QuitSavesConfigTest {
                 new BatScopeConfigDao(Program.userPath()).load(), Program.userPath(), Paths.get(""));
         assertEquals(1234, next.getWindowConfigManager().width().get());
         assertEquals(171, next.getTableConfigsManager().getTableConfigManager("projects").getColumnConfigManager("createTreeTableColumn").prefWidthProperty().get());
-        assertEquals("H19 Quit", next.getUserConfigManager().verifierNameProperty().get());
+        assertEquals("Verifier at quit", next.getUserConfigManager().verifierNameProperty().get());
         assertEquals(manager.getSpeciesSetConfigManager().activeSpeciesSetIdentifierProperty().get(),
                 next.getSpeciesSetConfigManager().activeSpeciesSetIdentifierProperty().get());
         assertTrue(next.getWorkspacesManager().getWorkspaces().contains(Program.workspace()));

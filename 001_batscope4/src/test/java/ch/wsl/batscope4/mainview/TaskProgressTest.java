@@ -29,7 +29,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs A14 and A15: the status bar shows the running task with its cancel button; the process log lists
+ * The status bar shows the running task with its cancel button; the process log lists
  * what tasks logged, errors with their details.
  */
 class TaskProgressTest {
@@ -45,7 +45,7 @@ class TaskProgressTest {
         for (int i = 0; i < 5; i++) {
             Recordings.writeCalls(folder.resolve("site/r" + i + ".wav"), 192_000, 0.1);
         }
-        int project = Recordings.createProject("A14 " + System.nanoTime()).getId();
+        int project = Recordings.createProject("progress " + System.nanoTime()).getId();
         Recordings.runImport(folder, project);
         SequenceProcessRun.show(Recordings.imported(project, folder).sequenceIds());
 
@@ -72,13 +72,13 @@ class TaskProgressTest {
     @Test
     @SuppressWarnings("unchecked")
     void processLogListsTaskMessagesAndErrorDetails() throws Exception {
-        Recordings.importNewProject("A15 " + System.nanoTime());
+        Recordings.importNewProject("log " + System.nanoTime());
         assertTrue(Program.onFx(Ui::processLog).contains("3 sequences imported."));
 
         Path folder = Files.createTempDirectory("bs4-log");
         Recordings.writeCalls(folder.resolve("site/good.wav"), 192_000, 0.2);
         Files.write(folder.resolve("site/broken.wav"), new byte[100]);
-        int project = Recordings.createProject("A15 broken " + System.nanoTime()).getId();
+        int project = Recordings.createProject("broken " + System.nanoTime()).getId();
         CompletableFuture<Void> imported = CompletableFuture.runAsync(() -> {
             try {
                 Recordings.runImport(folder, project);

@@ -16,7 +16,7 @@ import java.util.stream.Stream;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * Issue 6: the built stand-in plug-in is loaded from the active species set's plugins folder,
+ * The built stand-in plug-in is loaded from the active species set's plugins folder,
  * one extension of each kind is collected, and all are collected again after a species set change.
  */
 class PluginRepositoryTest {

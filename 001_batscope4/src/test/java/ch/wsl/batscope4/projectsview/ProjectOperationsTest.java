@@ -32,7 +32,7 @@ import static ch.wsl.batscope4.projectsview.ProjectsView.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Jobs B7 to B9: move to another species set, reset, and delete a collection or a project, from the Projects bar.
+ * Move to another species set, reset, and delete a collection or a project, from the Projects bar.
  */
 class ProjectOperationsTest {
 
@@ -57,8 +57,8 @@ class ProjectOperationsTest {
     }
 
     @Test
-    void b8_resetRemovesCallsAndProcessingOnlyWhenConfirmed() throws Exception {
-        Recordings.Imported rec = Recordings.importNewProject("h13 reset " + System.nanoTime());
+    void resetRemovesCallsAndProcessingOnlyWhenConfirmed() throws Exception {
+        Recordings.Imported rec = Recordings.importNewProject("reset " + System.nanoTime());
         cut(rec);
         long before = calls(rec.projectId());
         press(projectItem(rec.projectId()), "Reset");
@@ -75,11 +75,11 @@ class ProjectOperationsTest {
     }
 
     @Test
-    void b9_deletesCollectionWithItsUnsharedFilesThenProject() throws Exception {
+    void deletesCollectionWithItsUnsharedFilesThenProject() throws Exception {
         Path source = Files.createTempDirectory("bs4-b9");
         Files.copy(Recordings.writeCalls(source.resolve("alpha/a.wav"), 192_000, 0.5), Files.createDirectories(source.resolve("beta")).resolve("same.wav"));
         Recordings.writeCalls(source.resolve("beta/own.wav"), 192_000, 0.3);
-        int id = Recordings.createProject("h13 delete " + System.nanoTime()).getId();
+        int id = Recordings.createProject("delete " + System.nanoTime()).getId();
         Recordings.runImport(source, id);
         Path folder = ((ProjectTableRow) projectItem(id).getValue()).getProject().getProjectFile().getFile().toPath();
         assertEquals(2, wavs(folder), "alpha/a.wav and beta/same.wav share one file");
@@ -111,8 +111,8 @@ class ProjectOperationsTest {
     }
 
     @Test
-    void b7_projectMovesToTheActiveCompatibleSetAndIsReset() throws Exception {
-        Recordings.Imported rec = Recordings.importNewProject("h13 move " + System.nanoTime());
+    void projectMovesToTheActiveCompatibleSetAndIsReset() throws Exception {
+        Recordings.Imported rec = Recordings.importNewProject("move " + System.nanoTime());
         cut(rec);
         SpeciesSetRepository sets = Program.bean(SpeciesSetRepository.class);
         SpeciesSet europe = sets.getActiveSpeciesSet();

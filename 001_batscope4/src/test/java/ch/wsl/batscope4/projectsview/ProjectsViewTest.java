@@ -38,7 +38,7 @@ import static ch.wsl.batscope4.projectsview.ProjectsView.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Jobs B2 to B6: the Projects tab on a project with two imported collections.
+ * The Projects tab on a project with two imported collections.
  */
 class ProjectsViewTest {
 
@@ -47,11 +47,11 @@ class ProjectsViewTest {
     @BeforeAll
     static void start() throws Exception {
         Program.start();
-        rec = Recordings.importNewProject("h13 view " + System.nanoTime());
+        rec = Recordings.importNewProject("view " + System.nanoTime());
     }
 
     @Test
-    void b2_treeListsProjectsWithCollectionsAndCounts() throws Exception {
+    void treeListsProjectsWithCollectionsAndCounts() throws Exception {
         TreeItem<CustomTableRow> item = projectItem(rec.projectId());
         ProjectTableRow project = (ProjectTableRow) item.getValue();
         assertEquals(3, project.getNumberOfSequences().count);
@@ -67,7 +67,7 @@ class ProjectsViewTest {
     }
 
     @Test
-    void b3_ticksAreStoredAndTheProjectFollowsItsCollections() throws Exception {
+    void ticksAreStoredAndTheProjectFollowsItsCollections() throws Exception {
         TreeItem<CustomTableRow> item = projectItem(rec.projectId());
         CollectionTableRow alpha = collection(item, "alpha");
         CollectionTableRow beta = collection(item, "beta");
@@ -87,7 +87,7 @@ class ProjectsViewTest {
     }
 
     @Test
-    void b4_collectionFilterLimitsSequencesToCheckedCollections() throws Exception {
+    void collectionFilterLimitsSequencesToCheckedCollections() throws Exception {
         CollectionTableRow beta = collection(projectItem(rec.projectId()), "beta");
         SequencesViewController sequences = Program.bean(SequencesViewController.class);
         TableView<Long> table = Program.bean(SequencesTableViewController.class).getRoot();
@@ -117,7 +117,7 @@ class ProjectsViewTest {
     }
 
     @Test
-    void b5_editedCreatorIsSaved() throws Exception {
+    void editedCreatorIsSaved() throws Exception {
         ProjectTableRow project = (ProjectTableRow) projectItem(rec.projectId()).getValue();
         Program.onFx(() -> {
             HBox cell = (HBox) new CreatorTreeTableCell().visit(project);
@@ -134,7 +134,7 @@ class ProjectsViewTest {
     }
 
     @Test
-    void b6_changedRangeBaseIsSavedAndStatisticsAreRecalculated() throws Exception {
+    void changedRangeBaseIsSavedAndStatisticsAreRecalculated() throws Exception {
         ProjectTableRow project = (ProjectTableRow) projectItem(rec.projectId()).getValue();
         AtomicInteger dirty = new AtomicInteger();
         Object listener = new Object() {

@@ -34,7 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs C7 to C12 on an imported recording: details, spectrogram and zoom, listening, Raven, reveal, map. */
+/** The Sequences view on an imported recording: details, spectrogram and zoom, listening, Raven, reveal, map. */
 class SequenceDetailTest {
 
     /** Where the stand-ins of stubs/ write what they were handed. */
@@ -54,7 +54,7 @@ class SequenceDetailTest {
         Files.writeString(Path.of(PlatformUtils.getGenericProperties()),
                 "show.audio=" + Path.of("../stubs/filemanager/reveal").toAbsolutePath().normalize() + "\n");
         Program.start();
-        Recordings.Imported rec = SequencesFixture.importSites("C7-C12 " + System.nanoTime());
+        Recordings.Imported rec = SequencesFixture.importSites("detail " + System.nanoTime());
         mine = rec.sequenceIds();
         bern = SequencesFixture.select(mine, SequenceProcessRun.sequence(rec, "bern"));
         wav = Program.bean(ProjectHashDirectory.class).getSequenceAudioFile(bern).toString();
@@ -161,7 +161,7 @@ class SequenceDetailTest {
         WebView web = (WebView) map.lookup(".web-view");
         assertEquals(46.95, ((Number) Program.waitFor(() -> web.getEngine().executeScript("marker && marker.getLatLng().lat"))).doubleValue(), 1e-9);
 
-        Recordings.Imported plain = Recordings.importNewProject("C12 no GPS " + System.nanoTime());
+        Recordings.Imported plain = Recordings.importNewProject("no GPS " + System.nanoTime());
         SequencesFixture.select(plain.sequenceIds(), plain.sequenceIds().get(0));
         Program.waitFor(() -> map.lookup("#noGpsInfoLabel").isVisible());
         SequencesFixture.select(mine, bern.getId());

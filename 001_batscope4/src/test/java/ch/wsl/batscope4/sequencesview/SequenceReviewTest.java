@@ -48,7 +48,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** Jobs C12 (taxon range), C13 to C18 and the classification filters of C2 on cut and classified recordings. */
+/** The taxon range, the review of sequences and the classification filters on cut and classified recordings. */
 class SequenceReviewTest {
 
     private static List<Long> mine;
@@ -58,7 +58,7 @@ class SequenceReviewTest {
     @BeforeAll
     static void start() throws Exception {
         Program.start();
-        Recordings.Imported rec = SequenceProcessRun.importTones("C13-C18 " + System.nanoTime());
+        Recordings.Imported rec = SequenceProcessRun.importTones("review " + System.nanoTime());
         mine = rec.sequenceIds();
         p = SequenceProcessRun.sequence(rec, "p");
         m = SequenceProcessRun.sequence(rec, "m");
@@ -154,7 +154,7 @@ class SequenceReviewTest {
 
     @Test
     void aNewCategoryLabelsTheSequenceAndIsAddedRemovedAndFiltered() throws Exception {
-        String name = "h14 " + System.nanoTime();
+        String name = "review " + System.nanoTime();
         SequencesFixture.select(mine, p);
         Node categories = SequencesFixture.detail("#categoriesListView").getParent();
         Button create = (Button) categories.lookupAll(".button").stream()

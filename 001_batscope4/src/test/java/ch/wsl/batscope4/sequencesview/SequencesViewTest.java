@@ -48,7 +48,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs C1 to C6 and C18 on two imported recordings: browse, sort, filter, saved filters, ticks, status, counts. */
+/** The Sequences view on two imported recordings: browse, sort, filter, saved filters, ticks, status, counts. */
 class SequencesViewTest {
 
     private static int project;
@@ -59,7 +59,7 @@ class SequencesViewTest {
     @BeforeAll
     static void start() throws Exception {
         Program.start();
-        Recordings.Imported rec = SequencesFixture.importSites("C1-C6 " + System.nanoTime());
+        Recordings.Imported rec = SequencesFixture.importSites("sites " + System.nanoTime());
         project = rec.projectId();
         mine = rec.sequenceIds();
         bern = SequenceProcessRun.sequence(rec, "bern");
@@ -130,7 +130,7 @@ class SequencesViewTest {
     @Test
     void aSavedFilterIsOverwrittenLoadedAndDeleted() throws Exception {
         SequencesFixture.expect(mine, List.of(zh), Operator.REGEX, "zh", "SEQUENCE", "Sequence name");
-        String name = "h14-" + System.nanoTime() + "/zh";
+        String name = "saved-" + System.nanoTime() + "/zh";
         SequencesFilterView view = SequencesFixture.filterView();
         for (int round = 0; round < 2; round++) {
             Platform.runLater(((Button) view.lookup("#saveFilterButton"))::fire);

@@ -22,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs A9 and A10: the registration reminder (Help > Register...), its key dialog, whose offline
+ * The registration reminder (Help > Register...), its key dialog, whose offline
  * key check stays in force, and the registration e-mail.
  */
 class RegistrationTest {

@@ -45,7 +45,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs E1 to E4: the taxonomy tree, a taxon's acoustics and web tabs, and the Species Set menu.
+ * The taxonomy tree, a taxon's acoustics and web tabs, and the Species Set menu.
  */
 class TaxonomyViewTest {
 
@@ -224,10 +224,10 @@ class TaxonomyViewTest {
         SpeciesSetRepository sets = Program.bean(SpeciesSetRepository.class);
         BatScopeConfigManager config = Program.bean(BatScopeConfigManager.class);
         Path alps = Program.userPath().resolve("species-sets/example.bats.alps");
-        Path filter = Files.writeString(alps.resolve("filters/h18-alps-filter.xml"),
-                "<FilterElement xmlns=\"http://batscope4.wsl.ch/filter-persistence\" filterName=\"h18-alps-filter\" filterEntity=\"SEQUENCE\"/>");
-        Path process = Files.writeString(alps.resolve("processes/h18-alps-process.xml"),
-                "<savedProcess xmlns=\"http://batscope4.wsl.ch/processes-custom-persistence\" name=\"h18-alps-process\"/>");
+        Path filter = Files.writeString(alps.resolve("filters/alps-filter.xml"),
+                "<FilterElement xmlns=\"http://batscope4.wsl.ch/filter-persistence\" filterName=\"alps-filter\" filterEntity=\"SEQUENCE\"/>");
+        Path process = Files.writeString(alps.resolve("processes/alps-process.xml"),
+                "<savedProcess xmlns=\"http://batscope4.wsl.ch/processes-custom-persistence\" name=\"alps-process\"/>");
         TreeView<Taxon> tree = node(view, "#taxonomyTreeView");
         try {
             chooseSpeciesSet("Alpine bats (example)");
@@ -238,8 +238,8 @@ class TaxonomyViewTest {
             assertEquals("Endangered", Program.bean(TaxonDetailRepository.class).getTaxonDetail(macrobullaris).getRedListStatusDescription());
             assertEquals(List.of(config.pluginsPath()), Program.bean(BatScope4PluginManager.class).getPluginsRoots());
             assertFalse(Program.bean(PluginRepository.class).collectCutters().isEmpty());
-            assertTrue(Program.bean(FilterRepository.class).getPaths().contains("h18-alps-filter"));
-            assertNotNull(Program.bean(CustomProcessRepository.class).getByName("h18-alps-process"));
+            assertTrue(Program.bean(FilterRepository.class).getPaths().contains("alps-filter"));
+            assertNotNull(Program.bean(CustomProcessRepository.class).getByName("alps-process"));
             assertEquals("Energy Threshold Cutter", sets.getActiveSpeciesSet().getToolDefaults().cutter);
         } finally {
             Files.delete(filter);
@@ -248,7 +248,7 @@ class TaxonomyViewTest {
         }
         assertEquals("example.bats.europe", sets.getActiveSpeciesSet().getIdentifier());
         assertNotNull(taxon("Tadarida teniotis"));
-        assertFalse(Program.bean(FilterRepository.class).getPaths().contains("h18-alps-filter"));
-        assertNull(Program.bean(CustomProcessRepository.class).getByName("h18-alps-process"));
+        assertFalse(Program.bean(FilterRepository.class).getPaths().contains("alps-filter"));
+        assertNull(Program.bean(CustomProcessRepository.class).getByName("alps-process"));
     }
 }

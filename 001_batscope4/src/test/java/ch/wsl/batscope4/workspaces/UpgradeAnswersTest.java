@@ -19,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 /**
- * Job A6: the questions the workspaces dialog asks after OK when an upgrade was prepared (A7) or a
+ * The questions the workspaces dialog asks after OK when an upgrade was prepared or a
  * backup is left, and what each answer does to the data directories.
  */
 class UpgradeAnswersTest {

@@ -16,7 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job A2: Quit in the workspace dialog ends the program's process. The program runs in a JVM of
+ * Quit in the workspace dialog ends the program's process. The program runs in a JVM of
  * its own, started through Main.main; the main method below presses Quit there once the dialog
  * shows, as a user does.
  */

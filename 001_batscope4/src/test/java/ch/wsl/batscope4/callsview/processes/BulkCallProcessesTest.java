@@ -26,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs G15 to G17: the processes of the calls view, run from its process bar on the ticked or on
+ * The processes of the calls view, run from its process bar on the ticked or on
  * the filtered calls of sequences cut by the stand-in cutter.
  */
 class BulkCallProcessesTest {
@@ -89,7 +89,7 @@ class BulkCallProcessesTest {
 
     @Test
     void listWritesTheAudioFilesOfTheFilteredCalls() throws Throwable {
-        List<Long> sequences = cut("G17");
+        List<Long> sequences = cut("list");
         List<Long> shown = CallProcessRun.showCallsOf(sequences.subList(0, 1));
         withAction("list", () -> CallProcessRun.runOk("List", true));
         List<String> lines = takeList("Calls");
@@ -102,7 +102,7 @@ class BulkCallProcessesTest {
 
     @Test
     void listOfSequencesPrefixesEachFileWithTheAction() throws Throwable {
-        List<Long> sequences = Recordings.importNewProject("G17 seq " + System.nanoTime()).sequenceIds();
+        List<Long> sequences = Recordings.importNewProject("seq " + System.nanoTime()).sequenceIds();
         SequenceProcessRun.show(sequences);
         withAction("open", () -> SequenceProcessRun.runOk("List", true, c -> { }));
         File wav = Program.bean(ProjectHashDirectory.class).getSequenceAudioFile(Program.bean(SequenceDao.class).getSequence(sequences.get(0)));
@@ -111,7 +111,7 @@ class BulkCallProcessesTest {
 
     @Test
     void listWithoutActionWritesNoFile() throws Throwable {
-        List<Long> sequences = cut("G17 none");
+        List<Long> sequences = cut("list none");
         CallProcessRun.showCallsOf(sequences.subList(0, 1));
         withAction(null, () -> CallProcessRun.runOk("List", true));
         assertFalse(Files.exists(Path.of("Calls_action.csv")));
@@ -119,7 +119,7 @@ class BulkCallProcessesTest {
 
     @Test
     void disableTickedThenEnableFiltered() throws Exception {
-        List<Long> sequences = cut("G15");
+        List<Long> sequences = cut("status");
         List<Long> shown = CallProcessRun.showCallsOf(sequences.subList(0, 1));
         int total = shown.size();
         assertTrue(total > 1);
@@ -137,7 +137,7 @@ class BulkCallProcessesTest {
 
     @Test
     void deleteCallsResetsASequenceOnlyWhenItsLastCallGoes() throws Exception {
-        List<Long> sequences = cut("G16");
+        List<Long> sequences = cut("delete");
         List<Long> first = calls("calls_id", Long.class, sequences.get(0));
         List<Long> shown = CallProcessRun.showCallsOf(sequences.subList(0, 2));
         CallProcessRun.tick(shown, first.subList(0, 1));

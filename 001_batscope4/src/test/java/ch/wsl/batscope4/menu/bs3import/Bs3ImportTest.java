@@ -28,7 +28,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job F4: import data of the older format through its wizard. The input is made as the import code
+ * Import of data of the older format through its wizard. The input is made as the import code
  * reads it: an application folder with Contents/Info.plist, the model plist and the SQLite database,
  * and the project folder with sequence bundles (WAV) and call bundles (plists, spectrogram).
  */
@@ -115,7 +115,7 @@ class Bs3ImportTest {
 
     @Test
     void wizardImportsProjectsWithCutsClassificationsAndVerifications() throws Exception {
-        String project = "F4 survey " + System.nanoTime();
+        String project = "survey " + System.nanoTime();
         Path root = Files.createTempDirectory("bs4-f4");
         BatScope3ImportWizardPage1 page1 = openWizardOn(oldApp(root, project, "3.2.0"));
         Wizards.press(page1, ButtonBar.ButtonData.NEXT_FORWARD);
@@ -149,7 +149,7 @@ class Bs3ImportTest {
     @Test
     void unsupportedVersionAndMissingProjectFolderAreListedAndBlockNext() throws Exception {
         Path root = Files.createTempDirectory("bs4-f4e");
-        Path app = oldApp(root, "F4 missing " + System.nanoTime(), "3.0.0");
+        Path app = oldApp(root, "missing " + System.nanoTime(), "3.0.0");
         try (var tree = Files.walk(root.resolve("data"))) {
             tree.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
         }

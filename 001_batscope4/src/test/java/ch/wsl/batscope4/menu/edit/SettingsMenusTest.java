@@ -32,8 +32,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs H1 (File > Preferences...), H2 (Edit > Manage Categories...) and H3 (Edit > Manage Table
- * Columns...).
+ * File > Preferences..., Edit > Manage Categories... and Edit > Manage Table Columns....
  */
 class SettingsMenusTest {
 
@@ -69,19 +68,19 @@ class SettingsMenusTest {
 
         Ui.menu("File", "Preferences...");
         DialogPane pane = Ui.dialog(preferences);
-        setItem(pane, "Verifier name", "H19 Cancelled");
+        setItem(pane, "Verifier name", "Cancelled verifier");
         Ui.press(pane, "Cancel");
         Program.waitFor(() -> pane.getScene() == null || !pane.getScene().getWindow().isShowing());
         assertEquals(verifier, user.verifierNameProperty().get());
 
         Ui.menu("File", "Preferences...");
         DialogPane again = Ui.dialog(preferences);
-        setItem(again, "Verifier name", "H19 Verifier");
+        setItem(again, "Verifier name", "New verifier");
         setItem(again, "Confidence display threshold", 0.35);
         Ui.press(again, "Save");
-        Program.waitFor(() -> "H19 Verifier".equals(user.verifierNameProperty().get()));
+        Program.waitFor(() -> "New verifier".equals(user.verifierNameProperty().get()));
         assertEquals(0.35, user.confidenceThresholdProperty().get());
-        assertEquals("H19 Verifier", Program.onFx(() -> ((Label) Program.bean(Stage.class).getScene().lookup("#verifierLabel")).getText()));
+        assertEquals("New verifier", Program.onFx(() -> ((Label) Program.bean(Stage.class).getScene().lookup("#verifierLabel")).getText()));
 
         Program.onFx(() -> {
             user.verifierNameProperty().set(verifier);
@@ -92,7 +91,7 @@ class SettingsMenusTest {
 
     @Test
     void categoriesAreCreatedRenamedAndDeletedUnlessInUse() throws Exception {
-        String name = "h19-cat-" + System.nanoTime();
+        String name = "cat-" + System.nanoTime();
         Ui.menu("Edit", "Manage Categories...");
         DialogPane pane = Ui.dialog(CATEGORIES);
         fire(pane.getContent(), ".button");
@@ -125,7 +124,7 @@ class SettingsMenusTest {
         });
         assertEquals(name + "-renamed", Program.jdbc().queryForObject("SELECT category_name FROM postbat.categories WHERE categories_id = ?", String.class, id));
 
-        long sequence = Recordings.importNewProject("h19-categories-" + System.nanoTime()).sequenceIds().get(0);
+        long sequence = Recordings.importNewProject("categories-" + System.nanoTime()).sequenceIds().get(0);
         Program.jdbc().update("INSERT INTO postbat.sequences_categories (sequences_id, categories_id) VALUES (?, ?)", sequence, id);
         Program.onFx(() -> {
             list.getSelectionModel().select(list.getItems().stream().filter(c -> c.nameProperty().get().startsWith(name)).findFirst().orElseThrow());

@@ -29,7 +29,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job F3: export through the export wizard with the stand-in sequences CSV exporter (003_file).
+ * Export through the export wizard with the stand-in sequences CSV exporter (003_file).
  */
 class ExportTest {
 
@@ -47,7 +47,7 @@ class ExportTest {
 
     @Test
     void wizardExportsTheCheckedSequencesToCsvAndWavs() throws Exception {
-        String name = "F3 wizard " + System.nanoTime();
+        String name = "wizard " + System.nanoTime();
         Recordings.Imported rec = Recordings.importNewProject(name);
         Path csv = Files.createTempDirectory("bs4-f3").resolve("out.csv");
 
@@ -83,7 +83,7 @@ class ExportTest {
 
     @Test
     void exportTaskKeepsAWavThatAlreadyExists() throws Exception {
-        Recordings.Imported rec = Recordings.importNewProject("F3 keep " + System.nanoTime());
+        Recordings.Imported rec = Recordings.importNewProject("keep " + System.nanoTime());
         Path csv = Files.createTempDirectory("bs4-f3k").resolve("keep.csv");
         Path kept = Files.createDirectories(csv.resolveSibling("keep_wav")).resolve(rec.sequenceIds().get(0) + ".wav");
         Files.write(kept, new byte[]{1, 2, 3});

@@ -26,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs A7, A8 and A13: the database items of the File menu.
+ * The database items of the File menu.
  */
 class FileMenuTest {
 
@@ -46,7 +46,7 @@ class FileMenuTest {
 
     @Test
     void refreshShowsWhatAnotherClientWrote() throws Exception {
-        String name = "h19-refresh-" + System.nanoTime();
+        String name = "refresh-" + System.nanoTime();
         Program.jdbc().update("INSERT INTO postbat.categories (category_name) VALUES (?)", name);
         CategoryRepository categories = Program.bean(CategoryRepository.class);
         assertFalse(Program.onFx(() -> categories.getCategoryByName(name) != null));

@@ -24,7 +24,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs H4, H5 and H6: About, the manuals and the log file, up to the document the program hands to
+ * About, the manuals and the log file, up to the document the program hands to
  * the host's browser, viewer or file manager.
  */
 class HelpMenuTest {

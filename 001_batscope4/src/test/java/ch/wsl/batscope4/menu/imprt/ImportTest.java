@@ -40,8 +40,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs F1 (import recordings through the import wizard with the stand-in importer), F2 (metadata of
- * the import collections) and B1 from the wizard's target page.
+ * Import of recordings through the import wizard with the stand-in importer, metadata of the import
+ * collections, and a new project from the wizard's target page.
  */
 class ImportTest {
 
@@ -82,7 +82,7 @@ class ImportTest {
         Recordings.writeCalls(folder.resolve("site-a/r1.wav"), 192_000, 1.0);
         Recordings.writeCalls(folder.resolve("site-b/r2.wav"), 250_000, 0.8);
         Recordings.writeCalls(folder.resolve("site-b/r3.wav"), 96_000, 0.5);
-        String name = "F1 wizard " + System.nanoTime();
+        String name = "wizard " + System.nanoTime();
 
         ImportWizardPage3 page3 = openWizardOn(folder);
         assertEquals(List.of("site-a:1:Missing", "site-b:2:Missing"), rows(page3));
@@ -125,7 +125,7 @@ class ImportTest {
 
     @Test
     void metadataIsCreatedEditedReadBackAndImportedIntoAnExistingProject() throws Exception {
-        Recordings.Imported existing = Recordings.importNewProject("F2 existing " + System.nanoTime());
+        Recordings.Imported existing = Recordings.importNewProject("existing " + System.nanoTime());
         Path folder = Files.createTempDirectory("bs4-f2");
         Recordings.writeCalls(folder.resolve("alpha/m1.wav"), 192_000, 0.5);
         Recordings.writeCalls(folder.resolve("gamma/m2.wav"), 192_000, 0.5);
@@ -170,7 +170,7 @@ class ImportTest {
 
     @Test
     void importReportsHeaderlessFilesSkipsShortOnesSplitsLongOnesAndTakesChannelOne() throws Exception {
-        Recordings.Imported project = Recordings.importNewProject("F1 rules " + System.nanoTime());
+        Recordings.Imported project = Recordings.importNewProject("rules " + System.nanoTime());
         Path failing = Files.createTempDirectory("bs4-f1r");
         Recordings.writeCalls(failing.resolve("x/long.wav"), 192_000, 12);
         Recordings.writeCalls(failing.resolve("x/short.wav"), 192_000, 0.02);
@@ -199,7 +199,7 @@ class ImportTest {
 
     @Test
     void aLongStereoRecordingIsSplitIntoWholePartsOfChannelOne() throws Exception {
-        Recordings.Imported project = Recordings.importNewProject("F1 stereo " + System.nanoTime());
+        Recordings.Imported project = Recordings.importNewProject("stereo " + System.nanoTime());
         Path folder = Files.createTempDirectory("bs4-f1st");
         writeLeftOnly(folder.resolve("z/st.wav"), Recordings.writeCalls(folder.resolve("z/st-mono.wav"), 192_000, 12));
         Recordings.runImport(folder, project.projectId());

@@ -15,14 +15,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 /**
- * Job H7: reviewing sequences with the keyboard through the Shortcuts menu's accelerators.
+ * Reviewing sequences with the keyboard through the Shortcuts menu's accelerators.
  */
 class KeyboardShortcutsTest {
 
     @BeforeAll
     static void start() throws Exception {
         Program.start();
-        Recordings.importNewProject("h19-keys-" + System.nanoTime());
+        Recordings.importNewProject("keys-" + System.nanoTime());
     }
 
     /** Presses the key combination as the scene dispatches it to its menu accelerator. */

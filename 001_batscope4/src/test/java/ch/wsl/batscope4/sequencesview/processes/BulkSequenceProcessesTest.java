@@ -24,7 +24,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs G11 to G14: the bulk processes of the sequences view, run from its process bar on the ticked
+ * The bulk processes of the sequences view, run from its process bar on the ticked
  * or on the filtered sequences. Each test imports its own project: a1, a2 in alpha and b1 in beta, three
  * copies of one recording.
  */
@@ -53,7 +53,7 @@ class BulkSequenceProcessesTest {
 
     @Test
     void disableTickedThenEnableFiltered() throws Exception {
-        List<Long> ids = imported("G11");
+        List<Long> ids = imported("status");
         SequenceProcessRun.tick(ids, ids.subList(0, 1));
         SequenceProcessRun.runOk("Disable Sequences", false, c -> { });
         assertEquals(List.of(false, true, true), column("status", Boolean.class, ids));
@@ -67,8 +67,8 @@ class BulkSequenceProcessesTest {
     @SuppressWarnings("unchecked")
     @Test
     void addCategoryOnceThenDeleteCategoriesOfFiltered() throws Exception {
-        List<Long> ids = imported("G12");
-        Category category = new Category("G12 " + System.nanoTime());
+        List<Long> ids = imported("categories");
+        Category category = new Category("category " + System.nanoTime());
         Program.onFx(() -> {
             Program.bean(CategoryRepository.class).addCategory(category);
             return null;
@@ -87,7 +87,7 @@ class BulkSequenceProcessesTest {
 
     @Test
     void setTrimmedNotesOnFiltered() throws Exception {
-        List<Long> ids = imported("G13");
+        List<Long> ids = imported("notes");
         SequenceProcessRun.runOk("Set Notes", true, c -> ((TextField) c.get(1)).setText("  first  "));
         SequenceProcessRun.show(ids.subList(2, 3));
         SequenceProcessRun.runOk("Set Notes", true, c -> ((TextField) c.get(1)).setText("roost exit"));
@@ -112,7 +112,7 @@ class BulkSequenceProcessesTest {
 
     @Test
     void deleteSequencesKeepsTheRecordingUntilItsLastSequenceGoes() throws Exception {
-        List<Long> ids = imported("G14");
+        List<Long> ids = imported("delete");
         SequenceDao dao = Program.bean(SequenceDao.class);
         File shared = Program.bean(ProjectHashDirectory.class).getSequenceAudioFile(dao.getSequence(ids.get(0)));
         assertTrue(shared.exists());
@@ -129,7 +129,7 @@ class BulkSequenceProcessesTest {
 
     @Test
     void nothingTickedShowsAnAlertAndRunsNothing() throws Exception {
-        List<Long> ids = imported("G11 none");
+        List<Long> ids = imported("status none");
         SequenceProcessRun.tick(ids, List.of());
         SequenceProcessRun.run("Disable Sequences", false, c -> { });
         Wizards.confirmAlert("Nothing to process");

@@ -28,7 +28,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs A4 and A5: the workspaces dialog, opened again as at start, forgets the local workspace
+ * The workspaces dialog, opened again as at start, forgets the local workspace
  * and connects to a remote server (this machine's workspace server) whose postbat schema exists.
  */
 class WorkspacesDialogTest {

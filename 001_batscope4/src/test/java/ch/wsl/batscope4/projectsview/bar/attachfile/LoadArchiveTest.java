@@ -21,7 +21,7 @@ import static ch.wsl.batscope4.projectsview.bar.rowoperations.detach.ArchiveTest
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Job B11: load an archived project (a .bs4ar folder) as the Attach button does after its chooser.
+ * Loading an archived project (a .bs4ar folder) as the Attach button does after its chooser.
  */
 class LoadArchiveTest {
 
@@ -47,8 +47,8 @@ class LoadArchiveTest {
     }
 
     @Test
-    void b11_movedArchiveIsBackAndUsable() throws Exception {
-        Recordings.Imported rec = Recordings.importNewProject("h13 load " + System.nanoTime());
+    void movedArchiveIsBackAndUsable() throws Exception {
+        Recordings.Imported rec = Recordings.importNewProject("load " + System.nanoTime());
         Project before = ((ProjectTableRow) projectItem(rec.projectId()).getValue()).getProject();
         Path archive = archive(before, false);
         assertTrue(Program.jdbc().queryForList("SELECT 1 FROM postbat.projects WHERE projects_id = ?", rec.projectId()).isEmpty());
@@ -65,8 +65,8 @@ class LoadArchiveTest {
     }
 
     @Test
-    void b11_copyReplacesPlaceholderAndKeepsArchive() throws Exception {
-        Recordings.Imported rec = Recordings.importNewProject("h13 copy " + System.nanoTime());
+    void copyReplacesPlaceholderAndKeepsArchive() throws Exception {
+        Recordings.Imported rec = Recordings.importNewProject("copy " + System.nanoTime());
         Project before = ((ProjectTableRow) projectItem(rec.projectId()).getValue()).getProject();
         Path archive = archive(before, true);
 
@@ -78,8 +78,8 @@ class LoadArchiveTest {
     }
 
     @Test
-    void b11_nameOfAnAttachedProjectIsRefused() throws Exception {
-        Recordings.Imported rec = Recordings.importNewProject("h13 twice " + System.nanoTime());
+    void nameOfAnAttachedProjectIsRefused() throws Exception {
+        Recordings.Imported rec = Recordings.importNewProject("twice " + System.nanoTime());
         Project before = ((ProjectTableRow) projectItem(rec.projectId()).getValue()).getProject();
         Path archive = archive(before, false);
         Recordings.createProject(before.getName());

@@ -24,7 +24,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job B1: create a project in the new-project dialog from the Projects bar (from the import wizard:
+ * Creating a project in the new-project dialog from the Projects bar (from the import wizard:
  * ImportTest).
  */
 class NewProjectDialogTest {
@@ -43,7 +43,7 @@ class NewProjectDialogTest {
 
     @Test
     void projectsBarCreatesProjectWithItsFolder() throws Exception {
-        String name = "B1 bar " + System.nanoTime();
+        String name = "bar " + System.nanoTime();
         pressNewProject();
         Recordings.answerNewProjectDialog(name);
 
@@ -59,7 +59,7 @@ class NewProjectDialogTest {
 
     @Test
     void createStaysDisabledUntilNameCreatorAndRangeBaseAreValid() throws Exception {
-        String used = Recordings.createProject("B1 used " + System.nanoTime()).getName();
+        String used = Recordings.createProject("used " + System.nanoTime()).getName();
         pressNewProject();
         DialogPane pane = Recordings.newProjectDialog();
         List<Boolean> disabled = Program.onFx(() -> {
@@ -72,7 +72,7 @@ class NewProjectDialogTest {
             boolean empty = create.isDisabled() && pane.lookup("#nameErrorStatusLabel").isVisible();
             name.setText(used);
             boolean duplicate = create.isDisabled();
-            name.setText("B1 never created " + System.nanoTime());
+            name.setText("never created " + System.nanoTime());
             creator.setText("Tester ");
             boolean trailingSpace = create.isDisabled();
             creator.setText("Tester");
@@ -85,6 +85,6 @@ class NewProjectDialogTest {
         });
         assertEquals(List.of(true, true, true, true, false), disabled);
         assertEquals(0, Program.jdbc().queryForObject(
-                "SELECT count(*) FROM postbat.projects WHERE project_name LIKE 'B1 never created%'", Integer.class));
+                "SELECT count(*) FROM postbat.projects WHERE project_name LIKE 'never created%'", Integer.class));
     }
 }

@@ -49,7 +49,7 @@ class ClassifyProcessTest {
 
     @Test
     void classifiesInspectedSequencesIntoVotesSpeciesListsAndStatistics() throws Exception {
-        Recordings.Imported rec = importTones("h15 classify " + System.nanoTime());
+        Recordings.Imported rec = importTones("classify " + System.nanoTime());
         long p = sequence(rec, "p");
         long m = sequence(rec, "m");
         show(rec.sequenceIds());
@@ -74,7 +74,7 @@ class ClassifyProcessTest {
 
     @Test
     void votesOfAnOlderClassifierModelAreReplacedOnlyIfTheUserAgrees() throws Exception {
-        Recordings.Imported rec = importTones("h15 conflict " + System.nanoTime());
+        Recordings.Imported rec = importTones("conflict " + System.nanoTime());
         long m = sequence(rec, "m");
         classify(rec.sequenceIds());
         CallDao callDao = Program.bean(CallDao.class);
@@ -99,7 +99,7 @@ class ClassifyProcessTest {
 
     @Test
     void clearingRemovesTheClassificationsOfTheTickedSequences() throws Exception {
-        Recordings.Imported rec = importTones("h15 clear " + System.nanoTime());
+        Recordings.Imported rec = importTones("clear " + System.nanoTime());
         long p = sequence(rec, "p");
         long m = sequence(rec, "m");
         classify(rec.sequenceIds());

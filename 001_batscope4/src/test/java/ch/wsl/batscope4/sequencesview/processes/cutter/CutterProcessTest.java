@@ -43,7 +43,7 @@ class CutterProcessTest {
 
     @Test
     void cutsTheTickedSequencesIntoCallsAndCountsThem() throws Exception {
-        Recordings.Imported rec = Recordings.importNewProject("h15 cut " + System.nanoTime());
+        Recordings.Imported rec = Recordings.importNewProject("cut " + System.nanoTime());
         List<Long> ids = rec.sequenceIds();
         show(ids);
         tick(ids, List.of(ids.get(0), ids.get(2)));
@@ -71,7 +71,7 @@ class CutterProcessTest {
 
     @Test
     void recutOnFilteredReplacesTheCallsAndUndoesLaterSteps() throws Exception {
-        Recordings.Imported rec = importTones("h15 recut " + System.nanoTime());
+        Recordings.Imported rec = importTones("recut " + System.nanoTime());
         long id = rec.sequenceIds().get(0);
         classify(rec.sequenceIds());
         CallDao callDao = Program.bean(CallDao.class);
@@ -98,7 +98,7 @@ class CutterProcessTest {
 
     @Test
     void aSequenceThatCannotBeReadFailsTheWholeRunWithAnError() throws Exception {
-        Recordings.Imported rec = importTones("h15 unreadable " + System.nanoTime());
+        Recordings.Imported rec = importTones("unreadable " + System.nanoTime());
         long p = sequence(rec, "p");
         byte[] hash = Program.jdbc().queryForObject("SELECT sequence_hash FROM postbat.sequences WHERE sequences_id = ?",
                 byte[].class, p);
@@ -122,7 +122,7 @@ class CutterProcessTest {
 
     @Test
     void theCutAsksFirstAndCancelCutsNothing() throws Exception {
-        Recordings.Imported rec = Recordings.importNewProject("h15 cancel " + System.nanoTime());
+        Recordings.Imported rec = Recordings.importNewProject("cancel " + System.nanoTime());
         show(rec.sequenceIds());
         Result result = run("Cut into Calls", true, controls -> { }, ButtonType.CANCEL);
         assertEquals("Every already cut sequence will be overridden.", result.alert());
@@ -132,7 +132,7 @@ class CutterProcessTest {
 
     @Test
     void nothingTickedOnlyShowsNothingToProcess() throws Exception {
-        Recordings.Imported rec = Recordings.importNewProject("h15 none " + System.nanoTime());
+        Recordings.Imported rec = Recordings.importNewProject("none " + System.nanoTime());
         show(rec.sequenceIds());
         tick(rec.sequenceIds(), List.of());
         Result result = run("Cut into Calls", false, controls -> { }, ButtonType.OK, ButtonType.OK);

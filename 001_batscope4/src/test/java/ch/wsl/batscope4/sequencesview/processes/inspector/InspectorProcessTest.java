@@ -32,7 +32,7 @@ class InspectorProcessTest {
     @Test
     @SuppressWarnings("unchecked")
     void inspectsTheCallsOfCutSequencesWithTheChosenHighPass() throws Exception {
-        Recordings.Imported rec = Recordings.importNewProject("h15 inspect " + System.nanoTime());
+        Recordings.Imported rec = Recordings.importNewProject("inspect " + System.nanoTime());
         List<Long> ids = rec.sequenceIds();
         show(ids);
         tick(ids, ids.subList(0, 1));

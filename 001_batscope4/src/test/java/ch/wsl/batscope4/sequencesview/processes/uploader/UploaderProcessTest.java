@@ -54,11 +54,11 @@ class UploaderProcessTest {
         Program.start();
         folder = Files.createTempDirectory("bs4-uploads");
         System.setProperty("standin.upload.folder", folder.toString());
-        rec = importTones("h15 upload " + System.nanoTime());
+        rec = importTones("upload " + System.nanoTime());
         p = sequence(rec, "p");
         m = sequence(rec, "m");
         classify(rec.sequenceIds());
-        verifierBefore = verifier("h15 uploader");
+        verifierBefore = verifier("uploader");
         Program.bean(EventBus.class).register(logListener);
     }
 
@@ -114,7 +114,7 @@ class UploaderProcessTest {
 
     @Test
     void aSequenceWhoseUploaderIsGoneFailsToUpload() throws Exception {
-        Recordings.Imported other = importTones("h15 upload gone " + System.nanoTime());
+        Recordings.Imported other = importTones("upload gone " + System.nanoTime());
         long id = sequence(other, "p");
         classify(other.sequenceIds());
         runOk("Verify First", true, controls -> { });

@@ -27,7 +27,7 @@ import static org.junit.jupiter.api.Assertions.*;
 /** Auto-verification, verification as a chosen taxon, re-verification and deletion of verifications. */
 class VerificationProcessesTest {
 
-    private static final String V = "h15 verifier";
+    private static final String V = "verifier";
     private static Recordings.Imported rec;
     private static long p;
     private static long m;
@@ -36,7 +36,7 @@ class VerificationProcessesTest {
     @BeforeAll
     static void start() throws Exception {
         Program.start();
-        rec = importTones("h15 verify " + System.nanoTime());
+        rec = importTones("verify " + System.nanoTime());
         p = sequence(rec, "p");
         m = sequence(rec, "m");
         classify(rec.sequenceIds());

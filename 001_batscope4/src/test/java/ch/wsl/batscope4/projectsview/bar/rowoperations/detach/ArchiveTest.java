@@ -20,7 +20,7 @@ import static ch.wsl.batscope4.projectsview.ProjectsView.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Job B10: archive a project to a .bs4ar folder, keeping a placeholder; the task runs as the Detach
+ * Archiving a project to a .bs4ar folder, keeping a placeholder; the task runs as the Detach
  * button's operation configures it after its file chooser and "Keep placeholder entry?" (Yes).
  */
 public class ArchiveTest {
@@ -44,8 +44,8 @@ public class ArchiveTest {
     }
 
     @Test
-    void b10_archivesFolderAndTablesAndKeepsPlaceholder() throws Exception {
-        Recordings.Imported rec = Recordings.importNewProject("h13 archive " + System.nanoTime());
+    void archivesFolderAndTablesAndKeepsPlaceholder() throws Exception {
+        Recordings.Imported rec = Recordings.importNewProject("archive " + System.nanoTime());
         Project project = ((ProjectTableRow) projectItem(rec.projectId()).getValue()).getProject();
         Path folder = project.getProjectFile().getFile().toPath();
         Path dest = archive(project, true);

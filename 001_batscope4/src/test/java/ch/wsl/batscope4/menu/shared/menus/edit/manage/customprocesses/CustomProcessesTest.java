@@ -39,7 +39,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs G18 and G19: batch processes defined in Edit > Manage Custom Processes... and run from the
+ * Batch processes defined in Edit > Manage Custom Processes... and run from the
  * status bar's selector with its Run button.
  */
 @SuppressWarnings("unchecked")
@@ -153,8 +153,8 @@ class CustomProcessesTest {
 
     @Test
     void defineARecipeInTheDialog() throws Exception {
-        String filter = importAndSaveFilter("G18");
-        String name = "G18 recipe " + System.nanoTime();
+        String filter = importAndSaveFilter("recipe");
+        String name = "recipe " + System.nanoTime();
         ManageCustomProcessesDialogView view = open();
         newProcess(view, name);
         addProcess(addStage(view, "Add sequence stage"), filter, "Set Notes", c -> ((TextField) c.get(1)).setText("from recipe"));
@@ -168,8 +168,8 @@ class CustomProcessesTest {
 
     @Test
     void runCutsThenDisablesTheCallsOfTheFilteredSequences() throws Exception {
-        String filter = importAndSaveFilter("G19");
-        String name = "G19 recipe " + System.nanoTime();
+        String filter = importAndSaveFilter("run");
+        String name = "recipe " + System.nanoTime();
         ManageCustomProcessesDialogView view = open();
         newProcess(view, name);
         addProcess(addStage(view, "Add sequence stage"), filter, "Cut into Calls", c -> { });
@@ -185,8 +185,8 @@ class CustomProcessesTest {
 
     @Test
     void aCycleOfProcessCallsIsReportedAndNotRun() throws Exception {
-        String first = "G19 first " + System.nanoTime();
-        String second = "G19 second " + System.nanoTime();
+        String first = "first " + System.nanoTime();
+        String second = "second " + System.nanoTime();
         ManageCustomProcessesDialogView view = open();
         newProcess(view, second);
         newProcess(view, first);
@@ -215,7 +215,7 @@ class CustomProcessesTest {
 
     @Test
     void aStageWithoutFilterIsRefusedAndCancelDiscardsIt() throws Exception {
-        String name = "G18 no filter " + System.nanoTime();
+        String name = "no filter " + System.nanoTime();
         ManageCustomProcessesDialogView view = open();
         newProcess(view, name);
         addStage(view, "Add sequence stage");
@@ -229,7 +229,7 @@ class CustomProcessesTest {
 
     @Test
     void renamingToANameInUseIsRefusedAndKeepsTheOldName() throws Exception {
-        String name = "G18 taken " + System.nanoTime();
+        String name = "taken " + System.nanoTime();
         ManageCustomProcessesDialogView view = open();
         newProcess(view, name);
         newProcess(view, name + " other");
@@ -248,7 +248,7 @@ class CustomProcessesTest {
 
     @Test
     void copyRenameAndDeleteSavedProcesses() throws Exception {
-        String name = "G18 copy " + System.nanoTime();
+        String name = "copy " + System.nanoTime();
         ManageCustomProcessesDialogView view = open();
         newProcess(view, name);
         ok(view);
