@@ -87,7 +87,7 @@ public class UploadHandler {
                             // Every matched sequence must have an upload system with a "name"
                             // parameter, otherwise get() throws and the whole pass stops. A null
                             // name matches no uploader.
-                            final String uploaderName = (String) sequence.uploadSystem().get().getParameters().get("name");
+                            final String uploaderName = sequence.uploadSystem().get().getParameters().get("name");
                             // The first uploader plugin whose name equals exactly is used. Later
                             // ones with the same name are ignored.
                             final Optional<Uploader> uploaderOptional = pluginRepository.collectUploaders()

@@ -69,8 +69,8 @@ public final class SequenceBindingsUtil {
     public static StringBinding formattedCutter(@Nonnull final SequenceProperty sequenceProperty) {
         return conditionalStringBinding(
                 sequenceProperty,
-                sequence -> ((CutterSystem) sequence.cutterSystem().get()).getName().split(" \\| ")[0],
-                sequence -> sequence.cutterSystem().get() != null && StringUtils.isNotBlank(((CutterSystem) sequence.cutterSystem().get()).getName())
+                sequence -> sequence.cutterSystem().get().getName().split(" \\| ")[0],
+                sequence -> sequence.cutterSystem().get() != null && StringUtils.isNotBlank(sequence.cutterSystem().get().getName())
         );
     }
 
@@ -80,8 +80,8 @@ public final class SequenceBindingsUtil {
     public static StringBinding formattedInspector(@Nonnull final SequenceProperty sequenceProperty) {
         return conditionalStringBinding(
                 sequenceProperty,
-                sequence -> ((InspectionSystem) sequence.inspectionSystem().get()).getName().split(" \\| ")[0],
-                sequence -> sequence.inspectionSystem().get() != null && StringUtils.isNotBlank(((InspectionSystem) sequence.inspectionSystem().get()).getName())
+                sequence -> sequence.inspectionSystem().get().getName().split(" \\| ")[0],
+                sequence -> sequence.inspectionSystem().get() != null && StringUtils.isNotBlank(sequence.inspectionSystem().get().getName())
         );
     }
 
@@ -109,8 +109,8 @@ public final class SequenceBindingsUtil {
     public static StringBinding formattedUploader(@Nonnull final SequenceProperty sequenceProperty) {
         return conditionalStringBinding(
                 sequenceProperty,
-                sequence -> ((UploadSystem) sequence.uploadSystem().get()).getName().split(" \\| ")[0],
-                sequence -> sequence.uploadSystem().get() != null && StringUtils.isNotBlank(((UploadSystem) sequence.uploadSystem().get()).getName())
+                sequence -> sequence.uploadSystem().get().getName().split(" \\| ")[0],
+                sequence -> sequence.uploadSystem().get() != null && StringUtils.isNotBlank(sequence.uploadSystem().get().getName())
         );
     }
 

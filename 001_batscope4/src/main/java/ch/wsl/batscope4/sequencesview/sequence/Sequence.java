@@ -216,7 +216,7 @@ public final class Sequence {
         }
 
         // A fresh empty array is returned on each call when no hash has been set.
-        return (byte[]) ArrayUtils.EMPTY_BYTE_ARRAY.clone();
+        return ArrayUtils.EMPTY_BYTE_ARRAY.clone();
     }
 
     /**

@@ -18,7 +18,7 @@ public class DefaultAppLauncher implements AppLauncher {
     @Override
     public int launchApp(@Nonnull final String applicationPath, @Nonnull final String[] arguments, boolean forceNewInstance) {
         // launching the app synchronously wouldn't help, waiting until user has closed the app might take hours...
-        String[] effectiveCommand = (String[]) ArrayUtils.addAll(new String[]{applicationPath}, arguments);
+        String[] effectiveCommand = ArrayUtils.addAll(new String[]{applicationPath}, arguments);
         // exec starts the process and does not wait for it. So 0 only means the process started. A
         // failure to start throws instead of returning a non-zero code.
         try {

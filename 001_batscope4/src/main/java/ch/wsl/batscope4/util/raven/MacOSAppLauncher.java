@@ -29,7 +29,7 @@ public class MacOSAppLauncher implements AppLauncher {
                 forceNewInstance ? "-na" : "-a",
                 applicationPath
         };
-        String[] effectiveCommand = (String[]) ArrayUtils.addAll(launchingCommand, arguments);
+        String[] effectiveCommand = ArrayUtils.addAll(launchingCommand, arguments);
         return ShellCommands.runCommand(effectiveCommand).exitCode;
     }
 

@@ -246,8 +246,6 @@ public final class Spectrogram {
                         final double value =
                                 Math.log10(spv) / logMaximumEnergy;
 
-                        final double value3 = value * value * value;
-
                         str = String.format(ValueFormat, value);
                     }
 

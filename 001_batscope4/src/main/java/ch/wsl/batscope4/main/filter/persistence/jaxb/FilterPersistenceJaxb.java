@@ -21,7 +21,7 @@ public final class FilterPersistenceJaxb extends JaxbContainer<FilterElement> {
 
     public FilterElement loadFilterElement(@Nonnull final Path xml) {
         // The cast throws ClassCastException if the loaded root is not a FilterElement.
-        return (FilterElement)getLoader().load(xml);
+        return getLoader().load(xml);
     }
 
     public void persistFilterElement(@Nonnull final FilterElement filterElement, @Nonnull final Path destXml) {

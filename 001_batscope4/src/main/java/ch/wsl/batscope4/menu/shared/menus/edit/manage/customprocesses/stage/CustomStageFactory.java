@@ -102,7 +102,7 @@ public final class CustomStageFactory {
             // returns another kind.
             setConvertedProcesses(customSequenceProcessStage, (CommonStage) stage,
                     jaxbProcess ->
-                            (SequenceProcess) sequenceProcessFactory.createProcess(jaxbProcess.getName()));
+                            sequenceProcessFactory.createProcess(jaxbProcess.getName()));
             return null;
         }
 
@@ -111,7 +111,7 @@ public final class CustomStageFactory {
             final var filter = translateFilter();
             customCallProcessStage.setFilter(filter);
             setConvertedProcesses(customCallProcessStage, (CommonStage) stage,
-                    jaxbProcess -> (CallProcess) callProcessFactory.createProcess(jaxbProcess.getName()));
+                    jaxbProcess -> callProcessFactory.createProcess(jaxbProcess.getName()));
             return null;
         }
 
