@@ -35,8 +35,8 @@ public final class CustomStageProcessRunner implements Iterator<MainTask> {
     private List<MainTask> tasks;
 
     public CustomStageProcessRunner(
-            @Nonnull final CustomProcessFilterRunner customStageProcessRunner) {
-        this.customProcessFilterRunner = customStageProcessRunner;
+            @Nonnull final CustomProcessFilterRunner customProcessFilterRunner) {
+        this.customProcessFilterRunner = customProcessFilterRunner;
     }
 
     /**
@@ -98,7 +98,7 @@ public final class CustomStageProcessRunner implements Iterator<MainTask> {
         @Override
         public List<MainTask> visitCallStage(final CustomCallStage customCallProcessStage) {
             return customCallProcessStage.getCallProcesses().stream()
-                    .map(sequenceProcess -> sequenceProcess.createCallProcessTask())
+                    .map(callProcess -> callProcess.createCallProcessTask())
                     .collect(Collectors.toList());
         }
     }
