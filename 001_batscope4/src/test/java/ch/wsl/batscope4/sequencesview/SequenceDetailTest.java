@@ -131,10 +131,11 @@ class SequenceDetailTest {
             Program.onFx(() -> { path.set(RAVEN); return null; });
             SequenceProcessRun.show(mine);
             SequenceProcessRun.runOk("Open In Editor", true, c -> { });
-            String all = log("raven-standin.log");
+            // Raven is started without waiting for it, so its log line may come after the task
             for (long id : mine) {
                 Sequence s = Program.bean(ch.wsl.batscope4.sequencesview.sequence.SequenceDao.class).getSequence(id);
-                assertTrue(all.contains(Program.bean(ProjectHashDirectory.class).getSequenceAudioFile(s).toString()));
+                String file = Program.bean(ProjectHashDirectory.class).getSequenceAudioFile(s).toString();
+                Program.waitFor(() -> log("raven-standin.log").contains(file));
             }
         } finally {
             Program.onFx(() -> { path.set(before); return null; });
