@@ -76,7 +76,7 @@ class ProjectOperationsTest {
 
     @Test
     void deletesCollectionWithItsUnsharedFilesThenProject() throws Exception {
-        Path source = Files.createTempDirectory("bs4-b9");
+        Path source = Files.createTempDirectory("bs4-delete");
         Files.copy(Recordings.writeCalls(source.resolve("alpha/a.wav"), 192_000, 0.5), Files.createDirectories(source.resolve("beta")).resolve("same.wav"));
         Recordings.writeCalls(source.resolve("beta/own.wav"), 192_000, 0.3);
         int id = Recordings.createProject("delete " + System.nanoTime()).getId();

@@ -29,7 +29,7 @@ class UpgradeAnswersTest {
     @BeforeAll
     static void start() throws Exception {
         Program.start();
-        ws = Files.createTempDirectory("bs4-a6").resolve("a6.bs4ws");
+        ws = Files.createTempDirectory("bs4-upgrade").resolve("upgrade.bs4ws");
         cluster("postbat", "old");
         Files.createDirectories(ws.resolve("projects"));
     }

@@ -116,7 +116,7 @@ class Bs3ImportTest {
     @Test
     void wizardImportsProjectsWithCutsClassificationsAndVerifications() throws Exception {
         String project = "survey " + System.nanoTime();
-        Path root = Files.createTempDirectory("bs4-f4");
+        Path root = Files.createTempDirectory("bs4-bs3");
         BatScope3ImportWizardPage1 page1 = openWizardOn(oldApp(root, project, "3.2.0"));
         Wizards.press(page1, ButtonBar.ButtonData.NEXT_FORWARD);
         Wizards.press(Wizards.page(BatScope3ImportWizardPage2.class), ButtonBar.ButtonData.FINISH);
@@ -148,7 +148,7 @@ class Bs3ImportTest {
 
     @Test
     void unsupportedVersionAndMissingProjectFolderAreListedAndBlockNext() throws Exception {
-        Path root = Files.createTempDirectory("bs4-f4e");
+        Path root = Files.createTempDirectory("bs4-bs3-missing");
         Path app = oldApp(root, "missing " + System.nanoTime(), "3.0.0");
         try (var tree = Files.walk(root.resolve("data"))) {
             tree.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());

@@ -49,7 +49,7 @@ class ExportTest {
     void wizardExportsTheCheckedSequencesToCsvAndWavs() throws Exception {
         String name = "wizard " + System.nanoTime();
         Recordings.Imported rec = Recordings.importNewProject(name);
-        Path csv = Files.createTempDirectory("bs4-f3").resolve("out.csv");
+        Path csv = Files.createTempDirectory("bs4-export").resolve("out.csv");
 
         Wizards.fileMenu("Export...");
         ExportWizardPage1 page1 = Wizards.page(ExportWizardPage1.class);
@@ -84,7 +84,7 @@ class ExportTest {
     @Test
     void exportTaskKeepsAWavThatAlreadyExists() throws Exception {
         Recordings.Imported rec = Recordings.importNewProject("keep " + System.nanoTime());
-        Path csv = Files.createTempDirectory("bs4-f3k").resolve("keep.csv");
+        Path csv = Files.createTempDirectory("bs4-export-keep").resolve("keep.csv");
         Path kept = Files.createDirectories(csv.resolveSibling("keep_wav")).resolve(rec.sequenceIds().get(0) + ".wav");
         Files.write(kept, new byte[]{1, 2, 3});
         SelectablePostbatExporter exporter = new SelectablePostbatExporter(Program.bean(PluginRepository.class)

@@ -78,7 +78,7 @@ class ImportTest {
 
     @Test
     void wizardImportsFoldersIntoANewProjectResampledTo192kHz() throws Exception {
-        Path folder = Files.createTempDirectory("bs4-f1");
+        Path folder = Files.createTempDirectory("bs4-import");
         Recordings.writeCalls(folder.resolve("site-a/r1.wav"), 192_000, 1.0);
         Recordings.writeCalls(folder.resolve("site-b/r2.wav"), 250_000, 0.8);
         Recordings.writeCalls(folder.resolve("site-b/r3.wav"), 96_000, 0.5);
@@ -126,7 +126,7 @@ class ImportTest {
     @Test
     void metadataIsCreatedEditedReadBackAndImportedIntoAnExistingProject() throws Exception {
         Recordings.Imported existing = Recordings.importNewProject("existing " + System.nanoTime());
-        Path folder = Files.createTempDirectory("bs4-f2");
+        Path folder = Files.createTempDirectory("bs4-metadata");
         Recordings.writeCalls(folder.resolve("alpha/m1.wav"), 192_000, 0.5);
         Recordings.writeCalls(folder.resolve("gamma/m2.wav"), 192_000, 0.5);
 
@@ -171,7 +171,7 @@ class ImportTest {
     @Test
     void importReportsHeaderlessFilesSkipsShortOnesSplitsLongOnesAndTakesChannelOne() throws Exception {
         Recordings.Imported project = Recordings.importNewProject("rules " + System.nanoTime());
-        Path failing = Files.createTempDirectory("bs4-f1r");
+        Path failing = Files.createTempDirectory("bs4-failing");
         Recordings.writeCalls(failing.resolve("x/long.wav"), 192_000, 12);
         Recordings.writeCalls(failing.resolve("x/short.wav"), 192_000, 0.02);
         Files.write(failing.resolve("x/tiny.wav"), new byte[20]);
@@ -179,7 +179,7 @@ class ImportTest {
         Wizards.confirmAlert("1 of 3 files failed to import");
         run.get();
 
-        Path skipping = Files.createTempDirectory("bs4-f1s");
+        Path skipping = Files.createTempDirectory("bs4-skipping");
         Recordings.writeCalls(skipping.resolve("y/ok.wav"), 192_000, 0.5);
         Recordings.writeCalls(skipping.resolve("y/short.wav"), 192_000, 0.02);
         writeLeftOnly(skipping.resolve("y/st.wav"), Recordings.writeCalls(skipping.resolve("st-mono.wav"), 192_000, 0.5));
@@ -200,7 +200,7 @@ class ImportTest {
     @Test
     void aLongStereoRecordingIsSplitIntoWholePartsOfChannelOne() throws Exception {
         Recordings.Imported project = Recordings.importNewProject("stereo " + System.nanoTime());
-        Path folder = Files.createTempDirectory("bs4-f1st");
+        Path folder = Files.createTempDirectory("bs4-stereo");
         writeLeftOnly(folder.resolve("z/st.wav"), Recordings.writeCalls(folder.resolve("z/st-mono.wav"), 192_000, 12));
         Recordings.runImport(folder, project.projectId());
         assertEquals(List.of("st_0001/1920000", "st_0002/384000"), Program.jdbc().queryForList("SELECT s.sequence_name || '/'"
