@@ -65,7 +65,7 @@ public final class ImportProject {
      * returns at most one error, and a missing directory is reported before an unreadable one.
      */
     List<BatScope3ProjectError> validate() {
-        Path projectPath = batScope3Project.getBasePath().resolve(batScope3Project.getName());
+        Path projectPath = batScope3Project.getProjectPath();
         if (!Files.exists(projectPath)) {
             return Collections.singletonList(new BatScope3ProjectError(projectPath,
                     "Project data directory does not exist."));
