@@ -38,7 +38,7 @@ public final class FilterBlock {
                 .filter(filterChain -> filterChain.hasTail() && filterChain.hasValue() && filterChain.hasOperator())
                 .map(filterChain -> filterChain.getSql(entity))
                 .collect(Collectors.toList());
-        return sqlList.isEmpty() ? "True" : sqlList.stream().collect(Collectors.joining(" OR ", "(", ")"));
+        return sqlList.isEmpty() ? "True" : "(" + String.join(" OR ", sqlList) + ")";
     }
 
     public List<FilterChain> getFilterChainList() {
