@@ -226,9 +226,9 @@ public final class CustomProcessRepository {
             dao.delete(oldSavedProcess);
         }
 
-        // The event is posted before removal, so a subscriber that handles it immediately still
-        // finds the process in collect().
-        eventBus.post(new RefreshCustomProcessesEvent());
+        // Removed before the event is posted, so a subscriber that reloads from collect() no
+        // longer finds the process.
         map.remove(customProcess);
+        eventBus.post(new RefreshCustomProcessesEvent());
     }
 }

@@ -35,6 +35,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -133,9 +134,13 @@ class CustomProcessesTest {
         Program.waitFor(() -> view.getScene() == null);
     }
 
+    private static CustomProcessSelector selector() throws Exception {
+        return Program.onFx(() -> Wizards.find(Program.bean(Stage.class).getScene().getRoot(), CustomProcessSelector.class));
+    }
+
     /** Chooses the process in the status bar's selector and presses Run. */
     private static void run(String name) throws Exception {
-        CustomProcessSelector selector = Program.onFx(() -> Wizards.find(Program.bean(Stage.class).getScene().getRoot(), CustomProcessSelector.class));
+        CustomProcessSelector selector = selector();
         Program.onFx(() -> {
             selector.select(name);
             return null;
@@ -265,6 +270,9 @@ class CustomProcessesTest {
         view = open();
         select(view, name + " (1)");
         Wizards.click(view, "Delete");
+        CustomProcessSelector selector = selector();
+        assertFalse(Program.onFx(() -> selector.getItems().stream().anyMatch(p -> (name + " (1)").equals(p.nameProperty().get()))),
+                "the status bar's selector no longer offers the deleted process");
         ok(view);
         assertNull(saved(name + " (1)"));
     }
