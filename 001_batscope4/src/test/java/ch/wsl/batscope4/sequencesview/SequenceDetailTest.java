@@ -10,6 +10,7 @@ import ch.wsl.batscope4.sequencesview.sequence.Sequence;
 import ch.wsl.batscope4.testutil.Program;
 import ch.wsl.batscope4.testutil.Recordings;
 import ch.wsl.batscope4.testutil.Ui;
+import ch.wsl.batscope4.util.gui.map.MapPane;
 import ch.wsl.batscope4.util.gui.spectrogram.ImageGridView;
 import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
@@ -166,5 +167,18 @@ class SequenceDetailTest {
         SequencesFixture.select(plain.sequenceIds(), plain.sequenceIds().get(0));
         Program.waitFor(() -> map.lookup("#noGpsInfoLabel").isVisible());
         SequencesFixture.select(mine, bern.getId());
+    }
+
+    @Test
+    void aMarkerScheduledBeforeTheMapPageHasLoadedIsDrawnOnceItHas() throws Exception {
+        MapPane pane = Program.onFx(() -> {
+            MapPane map = new MapPane();
+            map.config("leaflet");
+            map.scheduleMarker(47.37, 8.54, 1);
+            map.apply();
+            return map;
+        });
+        WebView web = (WebView) pane.getChildren().get(0);
+        assertEquals(47.37, ((Number) Program.waitFor(() -> web.getEngine().executeScript("window.marker ? marker.getLatLng().lat : false"))).doubleValue(), 1e-9);
     }
 }

@@ -10,6 +10,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
+import javafx.concurrent.Worker;
 import javafx.scene.layout.AnchorPane;
 import javafx.scene.web.WebEngine;
 import javafx.scene.web.WebView;
@@ -150,9 +151,13 @@ public class MapPane extends AnchorPane {
             obj.setMember("java", callbackCollection);
         });
 
-        // Leaflet pages are not waited for: the callbacks fire right after load() is started.
+        // Leaflet pages do not call back themselves: the callbacks fire once the page has loaded.
         if (leafletDialect) {
-            callbackCollection.mapLoaded();
+            webEngine.getLoadWorker().stateProperty().addListener((observable, oldState, newState) -> {
+                if (newState == Worker.State.SUCCEEDED) {
+                    callbackCollection.mapLoaded();
+                }
+            });
         }
     }
 
