@@ -89,21 +89,21 @@ public final class ProjectFile {
     }
 
     public void prepareDetachDumpDirectory() {
-        // Acts only when the directory is missing; an existing directory is neither checked nor
-        // cleaned here.
+        // A missing directory is created; an existing one, such as that of an earlier dump, is
+        // checked and cleaned the same way.
         if (!detachDirectory.exists()) {
             if (!detachDirectory.mkdirs()) {
                 throw new IllegalStateException(String.format("Could not create directory: %s.", detachDirectory.getAbsolutePath()));
             }
-            if (!detachDirectory.isDirectory()) {
-                throw new IllegalStateException(String.format("Data detach directory is not a directory: %s.", detachDirectory.getAbsolutePath()));
-            }
-            if (!detachDirectory.canWrite()) {
-                throw new IllegalStateException(String.format("Data detach directory is not writable: %s.", detachDirectory.getAbsolutePath()));
-            }
-
-            cleanDetachDirectory();
         }
+        if (!detachDirectory.isDirectory()) {
+            throw new IllegalStateException(String.format("Data detach directory is not a directory: %s.", detachDirectory.getAbsolutePath()));
+        }
+        if (!detachDirectory.canWrite()) {
+            throw new IllegalStateException(String.format("Data detach directory is not writable: %s.", detachDirectory.getAbsolutePath()));
+        }
+
+        cleanDetachDirectory();
     }
 
     /**

@@ -48,6 +48,8 @@ public class ArchiveTest {
         Recordings.Imported rec = Recordings.importNewProject("archive " + System.nanoTime());
         Project project = ((ProjectTableRow) projectItem(rec.projectId()).getValue()).getProject();
         Path folder = project.getProjectFile().getFile().toPath();
+        // a file left in the dump folder by an earlier dump must not end up in the archive
+        Files.writeString(folder.resolve("Contents/Resources/Detach/stale.csv"), "from an earlier dump");
         Path dest = archive(project, true);
 
         assertFalse(Files.exists(folder));
