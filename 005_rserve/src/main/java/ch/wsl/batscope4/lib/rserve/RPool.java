@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CompletableFuture;
 
 import org.apache.commons.pool2.BasePooledObjectFactory;
 import org.apache.commons.pool2.PooledObject;
@@ -82,6 +83,8 @@ public class RPool implements AutoCloseable {
                 // Captured here because messages arrive on a stream-reader thread, and the
                 // interrupt must reach the thread creating the instance.
                 Thread rThread = Thread.currentThread();
+                // Completed by the timer with R's messages, for the creating thread to fail with.
+                CompletableFuture<String> rErrors = new CompletableFuture<>();
 
                 // On the first R error, interrupt the creating thread and fail after collecting further messages
                 MessageSaver errorMessageSaver = new MessageSaver() {
@@ -90,16 +93,16 @@ public class RPool implements AutoCloseable {
                     @Override
                     public void messageReceived(String senderName, String msg) {
                         // After the first "Error" line every further message is saved, so the
-                        // exception raised 250 ms later carries the follow-up lines too.
+                        // messages handed over 250 ms later carry the follow-up lines too.
                         if (scheduled || msg.contains("Error")) {
                             super.messageReceived(senderName, msg);
                             if (!scheduled) {
                                 scheduled = true;
                                 rThread.interrupt();
-                                new Timer().schedule(new TimerTask() {
+                                new Timer(true).schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        throw new ExecutionException(getMessage());
+                                        rErrors.complete(getMessage());
                                     }
                                 }, RCaller_MESSAGE_WAIT_TIME);
                             }
@@ -146,7 +149,14 @@ public class RPool implements AutoCloseable {
                     rCaller.runAndReturnResultOnline("rCallerResult");
                     setup.clearOnline();
                 } catch (RuntimeException e) {
+                    // After an R error line, wait for its messages and consume the interrupt that
+                    // ended the run, then fail with those messages.
+                    final String rErrorMessages = errorMessageSaver.getMessage().isEmpty() ? null : rErrors.join();
                     rCaller.StopRCallerOnline();
+                    if (rErrorMessages != null) {
+                        Thread.interrupted();
+                        throw new ExecutionException(rErrorMessages);
+                    }
                     throw e;
                 }
                 return rCaller;

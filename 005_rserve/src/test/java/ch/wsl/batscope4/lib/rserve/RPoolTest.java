@@ -4,6 +4,9 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Needs R at R/bin under the working directory (the module folder when run by Maven).
@@ -19,6 +22,15 @@ class RPoolTest {
 
             session.eval("species <- toupper('pipistrellus')");
             assertEquals("PIPISTRELLUS", session.get("species", String.class));
+        }
+    }
+
+    @Test
+    void anRErrorWhileAnInstanceIsCreatedReachesTheCallerWithRsMessages() {
+        try (RPool pool = new RPool().withDataFiles("missing.RData")) {
+            RuntimeException e = assertThrows(RuntimeException.class, pool::getSession);
+            assertTrue(e.getCause().getMessage().contains("Error in readChar"), e.getCause().getMessage());
+            assertFalse(Thread.interrupted());
         }
     }
 }
