@@ -25,7 +25,7 @@ import javax.annotation.Nonnull;
  * has a tail, its detail pane, followed by an optional delete button.
  */
 public class FilterChainView extends HBox {
-    private final FilterChain chain = new FilterChain();
+    private FilterChain chain = new FilterChain();
     private final FilterMenuButton filterMenuButton;
     private final Button deleteButton;
     private final Label filterNameLabel;
@@ -62,6 +62,7 @@ public class FilterChainView extends HBox {
                     filterViewStateChangedListener.deleteAction(this);
                 }
             } else{
+                chain = new FilterChain();
                 filterNameLabel.setGraphic(null);
                 filterMenuButton.setEntity(startEntity);
 
