@@ -2,6 +2,8 @@ package ch.wsl.batscope4.sequencesview.detail.details;
 
 import javax.annotation.Nonnull;
 
+import org.apache.commons.lang3.ObjectUtils;
+
 /**
  * Counts stay null until their setter is called. Setters take int, so a count cannot be reset to
  * null once set.
@@ -36,11 +38,11 @@ public final class SequenceCallData implements Comparable<SequenceCallData> {
     }
 
     /**
-     * Orders by total calls only. Two instances with equal totals compare as 0 even if their
-     * used-call or species counts differ.
+     * Orders by total calls only, a total that was never set before any other. Two instances with
+     * equal totals compare as 0 even if their used-call or species counts differ.
      */
     @Override
     public int compareTo(@Nonnull SequenceCallData o) {
-        return Integer.compare(totalCallsCount, o.totalCallsCount);
+        return ObjectUtils.compare(totalCallsCount, o.totalCallsCount);
     }
 }
