@@ -75,6 +75,14 @@ public class MapPane extends AnchorPane {
             loaded = true;
             this.apply();
         });
+        // Leaflet pages do not call back themselves: the callbacks fire once the page has loaded.
+        // Registered once here, so a load started again before the first one ends fires them once.
+        // The load worker may only be touched on the JavaFX application thread.
+        PlatformUtils.runOnFxApplicationThreadAndWait(() -> webEngine.getLoadWorker().stateProperty().addListener((observable, oldState, newState) -> {
+            if (newState == Worker.State.SUCCEEDED && leafletDialect) {
+                callbackCollection.mapLoaded();
+            }
+        }));
     }
 
     /**
@@ -150,15 +158,6 @@ public class MapPane extends AnchorPane {
             JSObject obj = (JSObject) webEngine.executeScript("window");
             obj.setMember("java", callbackCollection);
         });
-
-        // Leaflet pages do not call back themselves: the callbacks fire once the page has loaded.
-        if (leafletDialect) {
-            webEngine.getLoadWorker().stateProperty().addListener((observable, oldState, newState) -> {
-                if (newState == Worker.State.SUCCEEDED) {
-                    callbackCollection.mapLoaded();
-                }
-            });
-        }
     }
 
     public void addMapViewLoadedJsCallback(final Runnable mapViewLoadedCallback) {
